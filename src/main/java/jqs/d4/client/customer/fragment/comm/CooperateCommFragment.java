@@ -1,0 +1,192 @@
+package jqs.d4.client.customer.fragment.comm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lidroid.xutils.exception.HttpException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jqs.d4.client.customer.R;
+import jqs.d4.client.customer.activity.CommLookActivity;
+import jqs.d4.client.customer.adapter.CommListviewAdapter;
+import jqs.d4.client.customer.base.BaseLazyFragment;
+import jqs.d4.client.customer.bean.CommContentBean;
+import jqs.d4.client.customer.protocol.CommProtocol;
+import jqs.d4.client.customer.utils.HttpUtil;
+import jqs.d4.client.customer.utils.LogUtils;
+import jqs.d4.client.customer.views.MyRefresh;
+import jqs.d4.client.customer.views.OnLoaddingDialog;
+
+/**
+ * Same flow as the other comm tabs, for category "3": ten items per request from CommProtocol.
+ */
+public class CooperateCommFragment extends BaseLazyFragment implements
+		SwipeRefreshLayout.OnRefreshListener, MyRefresh.OnLoadListener, AdapterView.OnItemClickListener {
+
+	private ListView listView;
+	private MyRefresh refresh;
+	private List<CommContentBean> been = new ArrayList<CommContentBean>();
+	private CommListviewAdapter adapter;
+
+	private int page;
+	private int indexstart;
+	private OnLoaddingDialog dialog;
+
+	@Override
+	public int getLayout() {
+		return R.layout.layout_comm_cooperate_success;
+	}
+
+	@Override
+	public void initViews(View view) {
+		listView = (ListView) view.findViewById(R.id.cooperate_listview);
+		refresh = (MyRefresh) view.findViewById(R.id.cooperate_refresh);
+		Lister();
+	}
+
+	@Override
+	public void loadData() {
+		indexstart = 0;
+		page = 0;
+		getData(indexstart,true);
+
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		LogUtils.e("onstart","onstart");
+	}
+
+	private void Lister() {
+		refresh.setOnRefreshListener(this);
+		refresh.setOnLoadListener(this);
+		listView.setOnItemClickListener(this);
+	}
+
+	/**
+	 * Only isFirst opens the loading dialog and always builds a fresh adapter; otherwise the
+	 * existing adapter is notified when present.
+	 */
+	private void getData(int indexstart,final boolean isFirst) {
+		LogUtils.e("CommProtocol","1");
+		CommProtocol.getComm("3", indexstart + "", "10", new CommProtocol.HttpUtilCallback() {
+			@Override
+			public void onSuccess(List<CommContentBean> json) {
+				refresh.setRefreshing(false);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				// been is swapped for the latest response, so a later tap indexes into that page.
+				been = json;
+				if (been.size() > 0) {
+					if (isFirst || adapter == null) {
+						adapter = new CommListviewAdapter(getActivity(), been);
+						listView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
+				} else {
+					ShowToast("获取数据失败");
+				}
+
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				refresh.setRefreshing(false);
+				// The network-error toast appears only when no connection is available; other
+				// failures just stop the indicators.
+				if (!HttpUtil.isNetWorkAvailable(getActivity())) {
+					ShowToast("网络错误");
+				}
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				refresh.setRefreshing(true);
+			}
+
+			@Override
+			public void onStart() {
+				if (isFirst) {
+					dialog = new OnLoaddingDialog(getActivity(), "正在加载...");
+					dialog.show();
+				}
+			}
+
+			@Override
+			public void onString(String call) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				refresh.setRefreshing(false);
+				ShowToast(call);
+			}
+		});
+
+	}
+
+	@Override
+	public void onRefresh() {
+		// indexstart itself is not reset here; the next load-more recomputes it from page.
+		page = 0;
+		getData(0,false);
+	}
+
+	@Override
+	public void onLoad() {
+		// The one-second delay runs on a throwaway thread; the handler then runs the request on
+		// its own thread.
+		new Thread() {
+			public void run() {
+				try {
+					sleep(1000);
+					handler.sendEmptyMessage(LODING_WHAT);
+				} catch (InterruptedException e) {
+
+					e.printStackTrace();
+				}
+			};
+		}.start();
+	}
+
+	private final static int LODING_WHAT = 456;
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case LODING_WHAT:
+				page++;
+				// Page 1 gives index 11 and page 3 gives 31.
+				indexstart = page * 10 + 1;
+				getData(indexstart,false);
+				refresh.setLoading(false);
+				LogUtils.e("indexstart", page + "");
+				break;
+			}
+		};
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(getActivity(), CommLookActivity.class);
+		Bundle bundle = new Bundle();
+		// CommLookActivity reads the bean back under this same key.
+		bundle.putSerializable("CommContentBean", been.get(position));
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+}

@@ -1,0 +1,184 @@
+package jqs.d4.client.customer.fragment.comm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lidroid.xutils.exception.HttpException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jqs.d4.client.customer.R;
+import jqs.d4.client.customer.activity.CommLookActivity;
+import jqs.d4.client.customer.adapter.CommListviewAdapter;
+import jqs.d4.client.customer.base.BaseLazyFragment;
+import jqs.d4.client.customer.bean.CommContentBean;
+import jqs.d4.client.customer.protocol.CommProtocol;
+import jqs.d4.client.customer.utils.HttpUtil;
+import jqs.d4.client.customer.utils.LogUtils;
+import jqs.d4.client.customer.views.MyRefresh;
+import jqs.d4.client.customer.views.OnLoaddingDialog;
+
+/**
+ * Tab for category "1": requests ten items per call, with pull-to-refresh, load-more and item taps
+ * opening CommLookActivity.
+ */
+public class MainCommFragment extends BaseLazyFragment implements
+		SwipeRefreshLayout.OnRefreshListener, MyRefresh.OnLoadListener, AdapterView.OnItemClickListener {
+
+	private ListView listView;
+	private MyRefresh refresh;
+	private List<CommContentBean> been = new ArrayList<CommContentBean>();
+	private CommListviewAdapter adapter;
+
+	private int page;
+	private int indexstart;
+	private OnLoaddingDialog dialog;
+
+	@Override
+	public int getLayout() {
+		return R.layout.layout_comm_main_success;
+	}
+
+	@Override
+	public void initViews(View view) {
+		listView = (ListView) view.findViewById(R.id.main_listview);
+		refresh = (MyRefresh) view.findViewById(R.id.main_refresh);
+		Lister();
+	}
+
+	@Override
+	public void loadData() {
+		indexstart = 0;
+		page = 0;
+		getData(indexstart,true);
+	}
+
+	private void Lister() {
+		refresh.setOnRefreshListener(this);
+		refresh.setOnLoadListener(this);
+		listView.setOnItemClickListener(this);
+	}
+
+	/**
+	 * indexstart is sent as text together with a fixed page size of "10".
+	 */
+	private void getData(int indexstart,final boolean isFirst) {
+		LogUtils.e("CommProtocol","1");
+		CommProtocol.getComm("1", indexstart + "", "10", new CommProtocol.HttpUtilCallback() {
+			@Override
+			public void onSuccess(List<CommContentBean> json) {
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				refresh.setRefreshing(false);
+				// The list reference is replaced, not extended, by every successful response.
+				been = json;
+				// Empty results show a toast and keep the current adapter.
+				if (been.size() > 0) {
+					if(isFirst || adapter == null){
+						adapter = new CommListviewAdapter(getActivity(), been);
+						listView.setAdapter(adapter);
+					}else{
+						adapter.notifyDataSetChanged();
+					}
+				} else {
+					ShowToast("获取数据失败");
+				}
+
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				refresh.setRefreshing(false);
+				if (!HttpUtil.isNetWorkAvailable(getActivity())) {
+					ShowToast("网络错误");
+				}
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				refresh.setRefreshing(true);
+			}
+
+			@Override
+			public void onStart() {
+				// Refresh and load-more skip the dialog, so callbacks dismiss it only if an
+				// earlier first load created it.
+				if(isFirst){
+					dialog = new OnLoaddingDialog(getActivity(), "正在加载...");
+					dialog.show();
+				}
+			}
+
+			@Override
+			public void onString(String call) {
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				refresh.setRefreshing(false);
+				ShowToast(call);
+			}
+		});
+	}
+
+	@Override
+	public void onRefresh() {
+		// Starts again from index 0; page returns to 0, so the next load-more asks for index 11.
+		page = 0;
+		getData(0,false);
+	}
+
+	@Override
+	public void onLoad() {
+		new Thread() {
+			public void run() {
+				try {
+					sleep(1000);
+					handler.sendEmptyMessage(LODING_WHAT);
+				} catch (InterruptedException e) {
+
+					e.printStackTrace();
+				}
+			};
+		}.start();
+	}
+
+	private final static int LODING_WHAT = 456;
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// Other message codes fall through unhandled.
+			case LODING_WHAT:
+				page++;
+				indexstart = page * 10 + 1;
+				getData(indexstart,false);
+				// The load-more footer is cleared when the request starts, not when data arrives.
+				refresh.setLoading(false);
+				LogUtils.e("indexstart", page + "");
+				break;
+			}
+		};
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(getActivity(), CommLookActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("CommContentBean", been.get(position));
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+}
