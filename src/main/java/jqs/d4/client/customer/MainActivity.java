@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
                 String code = expressCompanyDataBean.code;
                 if (comCode.equals(code)) {
                     final String name = expressCompanyDataBean.name;
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             mScanResultCompany.setText(name);

@@ -180,7 +180,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                     mPrice = mUnpaidOrderPayDataBean.accountorder.orderprice / 100.0f;
                     mPkgCount = mUnpaidOrderPayDataBean.accountorder.pkgcount;
                     mTempPrice = mPrice;
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             mCheckOrderTvTotal.setText("" + df.format(mPrice));
@@ -353,7 +353,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                     switch (payStateDataBean.state) {
                         case 0:
                             ToastUtils.showShortByUIThread("支付未成功");
-                            MyApplication.getMainThreadHandler().post(new Runnable() {
+                            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     mProgressDialog.dismiss();
@@ -372,7 +372,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                             Log.e("WXPAY", "失败");
                             if (!isCancelPay) {
                                 ToastUtils.showShortByUIThread("支付失败");
-                                MyApplication.getMainThreadHandler().post(new Runnable() {
+                                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         mProgressDialog.dismiss();
@@ -420,7 +420,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
         if (mPaymentProtocol.submitPaymentDetails(submitDetailsUrl) == 1) {
             MyApplication.getSpUtils().putString("submit_pay_details", "");
         }
-        MyApplication.getMainThreadHandler().post(new Runnable() {
+        MyApplication.getAppMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
                 mProgressDialog.dismiss();

@@ -169,7 +169,7 @@ public class ExpressCompanyListActivity extends BaseActivity implements
 				SplashActivity.initExpressListData();
 				mExpressLlError.setVisibility(View.GONE);
 				mExpressRlLoading.setVisibility(View.VISIBLE);
-				MyApplication.getMainThreadHandler().postDelayed(new Runnable() {
+				MyApplication.getAppMainThreadHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						init();

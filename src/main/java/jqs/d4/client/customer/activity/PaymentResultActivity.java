@@ -228,7 +228,7 @@ public class PaymentResultActivity extends BaseActivity implements View.OnClickL
                 LogUtils.d(TAG, "gson转换用户信息：" + customerDetailsBean.toString());
 
                 // 对UI的操作一定要放到主线程中处理
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // This is the customer's total credit, unlike the per-order credit taken

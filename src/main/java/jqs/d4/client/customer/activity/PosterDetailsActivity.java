@@ -196,7 +196,7 @@ public class PosterDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                     mPosterStateDetailsBean = mOrderProtocol.obtainPosterStateDetails(mPoster_id);
                     if (mPosterStateDetailsBean != null && mPosterStateDetailsBean.data != null) {
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 performUpdateUI();

@@ -515,7 +515,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 boolean result = mPaymentProtocol.pollingFKState(outTradeNo);
                 if (result) {
                     ToastUtils.showShortByUIThread("支付成功");
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             mProgressDialog.dismiss();
@@ -526,7 +526,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     });
                 } else {
                     ToastUtils.showShortByUIThread("支付失败");
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             mProgressDialog.dismiss();

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         //使用mainThreadHandler延时3000毫秒 ,
         // 执行跳转到首页的任务
 
-        MyApplication.getMainThreadHandler().postDelayed(new Runnable() {
+        MyApplication.getAppMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 

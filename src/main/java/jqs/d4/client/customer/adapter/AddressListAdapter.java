@@ -220,7 +220,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                                 }
                             }
                             //重新刷新数据
-                            MyApplication.getMainThreadHandler().post(new Runnable() {
+                            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyDataSetChanged();
@@ -321,7 +321,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                             mAddressListBean.data.remove(mCurrentPosition);
 
                             //刷新当前界面
-                            MyApplication.getMainThreadHandler().post(new Runnable() {
+                            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                         }
                     } else {
                         // Posted to the main handler because the plain toast call is used here.
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showShort("删除失败");

@@ -158,7 +158,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
                     intent.setClass(mContext, CheckOrderForPayActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // One dialog is reused for every message. Its text and confirm action
@@ -270,7 +270,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
                     boolean sendSmsByAlidayu = mAlidayuSmsProtocol.sendSmsByAlidayu(key, value, ptel, smsCode, hmac);
                     LogUtils.d(TAG, "阿里大于放弃订单发送短信结果  ====  " + sendSmsByAlidayu);
 
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // The removal runs on the main thread because getView and getCount
@@ -290,7 +290,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
                     ToastUtils.showShortByUIThread("订单取消失败，请稍后再试");
                 } else if (result == 2) {
                     //该订单已揽件，无法放弃
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (mAlertMessageDialog == null) {

@@ -180,7 +180,7 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
                 if (result == 1) {
                     ToastUtils.showShortByUIThread("订单已成功取消");
 
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             //删除成功，刷新数据

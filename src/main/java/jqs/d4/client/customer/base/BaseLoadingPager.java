@@ -165,7 +165,7 @@ public abstract class BaseLoadingPager extends FrameLayout {
             // posting, so a new load can start before that refresh has run.
             mCurState = loadedResult.getState();
             // 更新页面
-            MyApplication.getMainThreadHandler().post(new Runnable() {
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     refreshUiByState();

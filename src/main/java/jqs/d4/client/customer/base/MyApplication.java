@@ -70,7 +70,7 @@ public class MyApplication extends Application {
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID",mContext);
 
         // Application onCreate runs on the main thread, so this no-argument Handler is bound to
-        // the main looper, and getMainThreadHandler posts there.
+        // the main looper, and getAppMainThreadHandler posts there.
         mMainThreadHandler = new Handler();
         //运行耗时操作，不建议在主线程
         new Thread(new Runnable() {
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
      *
      * @return 主线程中handler对象
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mMainThreadHandler;
     }
 

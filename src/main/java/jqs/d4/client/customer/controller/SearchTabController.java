@@ -288,7 +288,7 @@ public class SearchTabController extends BaseTabController implements View.OnCli
                 Log.e("sumn", String.valueOf(mAdListBean));
 
                 //4.更新主线程UI
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
 
                     @Override
                     public void run() {

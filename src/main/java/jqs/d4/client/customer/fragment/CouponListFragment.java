@@ -146,7 +146,7 @@ public class CouponListFragment extends BaseLoadingFragment implements AdapterVi
 
                         // The adapter is a UI object, so it is updated on the main thread. Before
                         // the success view exists, setSuccessViewData() gets the bean instead.
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
 

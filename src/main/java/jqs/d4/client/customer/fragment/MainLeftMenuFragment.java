@@ -375,7 +375,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
                 final boolean isAlterSuccess = mAccountProtocol.alterNickName(mNickName);
 
                 //更新界面
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (isAlterSuccess) {
@@ -431,7 +431,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
                 String status = json.optString("status");
                 if ("1".equals(status)) {
                     final String pcode = json.optString("pcode");
-                    MyApplication.getMainThreadHandler().post(new Runnable() {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             processDialogData(pcode);

@@ -121,7 +121,7 @@ public class MyAddressFragment extends BaseLoadingFragment implements AdapterVie
                     result = BaseLoadingPager.LoadedResult.EMPTY;
                 }else{
                     if(successView != null && mAddressListBean != null){
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 mAddressListAdapter = new AddressListAdapter(getContext(), mAddressListBean);

@@ -184,7 +184,7 @@ public class SearchExpressResultFragment extends BaseLoadingFragment {
                 //没有物流信息，就直接让显示空物流详情数据展示
                 mEmptyLogisticsDetailsBean = gson.fromJson(resultJsonString, EmptyLogisticsDetailsBean.class);
                 LogUtils.d(TAG,  "空物流信息：" + mEmptyLogisticsDetailsBean.toString());
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         setEmptyViewData();

@@ -155,7 +155,7 @@ public class CheckUpdateTask implements Runnable, View.OnClickListener {
         LogUtils.d(TAG, "本地版本号：" + versionCode);
         LogUtils.d(TAG, "服务器版本号：" + version);
         if (versionCode < version) {
-            MyApplication.getMainThreadHandler().post(new Runnable() {
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     popupUpdateAlertDialog();

@@ -77,7 +77,7 @@ public class UploadPortraitTask implements Runnable {
                         /**
                          * 头像上传成功，更新头像
                          */
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 mMainLeftMenuFragment.setCostomerPortrait();

@@ -400,7 +400,7 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
                 // 提交订单
                 mSubmitOrderBackDataBean = mOrderProtocol.submitOrder
                         (itemInfoFromSelected, depart, pkgRemark, serviceType, pkgSum, 1);
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         mNetWorkingProgressDialog.dismiss();
@@ -560,7 +560,7 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
                         getContext().sendBroadcast(intent);
                         // 2 marks the order as accepted.
                         MyApplication.getSpUtils().putInt("Order_State", 2);
-                        MyApplication.getMainThreadHandler().post(new Runnable() {
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 final AlertRemoveDialog alertRemoveDialog = new AlertRemoveDialog(getActivity());
@@ -643,7 +643,7 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
 
             // The dialog must be built and shown on the main thread, so it is posted there from
             // the pool thread.
-            MyApplication.getMainThreadHandler().post(new Runnable() {
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (mAlertMessageDialog == null) {
@@ -690,7 +690,7 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
                 final int status = mOrderProtocol.cancelOrderByOrderId(orderId);
                 //根据取消订单的状态提示用户操作
 
-                MyApplication.getMainThreadHandler().post(new Runnable() {
+                MyApplication.getAppMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         mNetWorkingProgressDialog.dismiss();

@@ -415,7 +415,7 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 				mSubmitOrderBackDataBean = mOrderProtocol.submitOrder(itemInfoFromSelected, sDepart, sType,0, 1, 1);
 				// Dialogs and services must be touched on the main thread, so the result is
 				// handled through a post.
-				MyApplication.getMainThreadHandler().post(new Runnable() {
+				MyApplication.getAppMainThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						mNetWorkingProgressDialog.dismiss();
@@ -543,7 +543,7 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 						getContext().sendBroadcast(intent);
 						MyApplication.getSpUtils().putInt("Order_State",2);
 
-						MyApplication.getMainThreadHandler().post(new Runnable() {
+						MyApplication.getAppMainThreadHandler().post(new Runnable() {
 							@Override
 							public void run() {
 								final AlertRemoveDialog alertRemoveDialog = new AlertRemoveDialog(getActivity());
@@ -600,7 +600,7 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 					intent.setAction("jiqingsong.intent.action.RECEIVED_ORDER");
 					getContext().sendBroadcast(intent);
 					MyApplication.getSpUtils().putInt("Order_State",0);
-					MyApplication.getMainThreadHandler().post(new Runnable() {
+					MyApplication.getAppMainThreadHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							if(mAlertMessageDialog == null){
@@ -715,7 +715,7 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 				// Status 1 = cancelled (state 0, dialog only). 0 or -1 = failed (orders page 1). 2
 				// = already accepted (state 2, orders page 2).
 				final int status = mOrderProtocol.cancelOrderByOrderId(orderId);
-				MyApplication.getMainThreadHandler().post(new Runnable() {
+				MyApplication.getAppMainThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						mNetWorkingProgressDialog.dismiss();

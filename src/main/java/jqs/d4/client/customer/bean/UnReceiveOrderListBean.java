@@ -1,0 +1,21 @@
+package jqs.d4.client.customer.bean;
+
+import java.util.List;
+
+/**
+ * 未接订单列表（订单列表接口 0）
+ */
+public class UnReceiveOrderListBean {
+
+    public int status;
+    public List<UnReceiveOrderData> data;
+
+    public static class UnReceiveOrderData {
+        public int id;
+        public int pid;
+        public int companyid;
+        public int state;
+        public float preprice;
+        public long submittime;
+    }
+}

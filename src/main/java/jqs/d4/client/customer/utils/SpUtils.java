@@ -1,0 +1,39 @@
+package jqs.d4.client.customer.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences工具类，保存应用的配置信息
+ */
+public class SpUtils {
+    private final SharedPreferences mSp;
+
+    public SpUtils(Context context) {
+        mSp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key, String defValue) {
+        return mSp.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        mSp.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return mSp.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        mSp.edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key, int defValue) {
+        return mSp.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        mSp.edit().putInt(key, value).apply();
+    }
+}
