@@ -7,6 +7,7 @@
 package d4stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -46,8 +47,12 @@ import java.util.zip.ZipOutputStream;
 public class ReplacementServer {
     static final String OSS = "http://oss-image.example/";
     private final ServerSocket socket;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
-    private final Gson gson = new Gson();
+    private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "d4stub");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final JsonObject seed;
     private final JsonArray users, companies, couriers, items, ads, waybills;

@@ -680,7 +680,7 @@ public class SearchTabController extends BaseTabController implements View.OnCli
          */
         public void start(int showTime) {
             // Uses mHandler, so initData must have created it before start is called.
-            mHandler.postDelayed(this, showTime);
+            mHandler.postDelayed(this, showTime * 1000);
         }
 
         public void stop() {

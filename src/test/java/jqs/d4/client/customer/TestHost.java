@@ -1,0 +1,146 @@
+package jqs.d4.client.customer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import d4stub.ReplacementServer;
+import jqs.d4.client.customer.base.MyApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the host does for the start and the tests: the replacement server, the settings, a location fix, launching activities. */
+public final class TestHost {
+    private static ReplacementServer server;
+
+    /** Starts the replacement server once and points the app's settings at it (before any app class reads them). */
+    public static synchronized ReplacementServer server() {
+        if (server == null) {
+            server = ReplacementServer.start();
+            System.setProperty("d4.server", server.root());
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Gives the device a fix with its address, as its GPS and geocoder would. */
+    public static void giveLocation(double lat, double lon) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("深圳市");
+        address.setSubLocality("南山区");
+        address.setThoroughfare("科技园路");
+        address.setFeatureName("1号");
+        Field f = MyApplication.mLocationClient.getClass().getDeclaredField("mGeocoder");
+        f.setAccessible(true);
+        shadowOf((Geocoder) f.get(MyApplication.mLocationClient)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Runs what is due on the main thread and lets background threads work, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity the app asked for last (or fails), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity was started");
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    public static Activity launch() {
+        server();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        shadowOf(app()).getNextStartedActivity();
+        app().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return startNext();
+    }
+
+    /** The texts the screen shows, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    public static String lastToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
