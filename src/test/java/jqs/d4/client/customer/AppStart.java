@@ -14,14 +14,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import jqs.d4.client.customer.fragment.MainLeftMenuFragment;
 
 import static jqs.d4.client.customer.TestHost.*;
 
 /**
  * The start (README): the host's part only. Starts the replacement server, sets the settings, gives the device a
  * fix, launches the manifest's launcher activity and lets the app run as a user would, printing each screen's texts
- * and writing target/main-screen.png. Not part of the plain test run (its name matches no test pattern).
+ * and writing target/main-screen.png and target/main-menu.png. Not part of the plain test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +43,10 @@ public class AppStart {
         waitFor(() -> SplashActivityLoaded());
         show("首页 MainActivity", main);
         png(main.getWindow().getDecorView(), new File("target/main-screen.png"));
-        ((MainLeftMenuFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_main_leftmenu")).getView();
+        main.mMenu.toggle();
+        advance(500);
         System.out.println("== 左侧菜单: " + texts(main.findViewById(R.id.fragment_main_leftmenu)));
+        png(main.getWindow().getDecorView(), new File("target/main-menu.png"));
         System.out.println("截图: " + new File("target/main-screen.png").getAbsolutePath());
     }
 

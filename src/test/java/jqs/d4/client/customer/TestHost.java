@@ -137,6 +137,26 @@ public final class TestHost {
         return t == null ? null : t.toString();
     }
 
+    /** Logs in through the app's own login screen, as a user would; returns that screen. */
+    public static Activity login(String phone, String password) {
+        server();
+        Activity a = Robolectric.buildActivity(jqs.d4.client.customer.activity.LoginAndRegisterActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.login_et_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.login_et_password)).setText(password);
+        click(a, R.id.login_bt_login);
+        waitFor(() -> MyApplication.getSpUtils().getBoolean("IsLogin", false));
+        return a;
+    }
+
+    /** Ends what a test leaves running in the app's static state (the token polling) and the billing switches. */
+    public static void tearDown() {
+        if (jqs.d4.client.customer.activity.SplashActivity.mScheduleTask != null) {
+            jqs.d4.client.customer.activity.SplashActivity.mScheduleTask.cancel(true);
+        }
+        com.alipay.sdk.app.PayTask.answer = "6001";
+        com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+    }
+
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         if (v == null) throw new AssertionError("no view " + id);
