@@ -170,6 +170,11 @@ public class ReplacementServer {
         return true;
     }
 
+    /** The trade number the app handed to Alipay or WeChat last (what the payment service knows). */
+    public synchronized String lastTrade() {
+        return trades.size() == 0 ? null : s((JsonObject) trades.get(trades.size() - 1), "outtradeno");
+    }
+
     /** Publishes a new app release. */
     public synchronized void publishVersion(int versionCode, String vname, String hint) {
         version.addProperty("version", versionCode);

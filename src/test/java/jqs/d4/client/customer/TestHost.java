@@ -137,6 +137,22 @@ public final class TestHost {
         return t == null ? null : t.toString();
     }
 
+    /** Registers a new user with password 123456 on the server, as the register screen would; returns the phone. */
+    public static String newUser(String phone) throws Exception {
+        String code = new org.json.JSONObject(get("customer/smscode?tel=" + phone, "")).getString("code");
+        get("customer/register?smsCode=" + code + "&tel=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e", "");
+        return phone;
+    }
+
+    /** A GET to the app's server with a token, as the app sends it; returns the body. */
+    public static String get(String path, String token) throws Exception {
+        java.net.URLConnection c = new java.net.URL(server().root() + path).openConnection();
+        c.setRequestProperty("Token", token);
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
     /** Logs in through the app's own login screen, as a user would; returns that screen. */
     public static Activity login(String phone, String password) {
         server();
@@ -144,15 +160,18 @@ public final class TestHost {
         ((TextView) a.findViewById(R.id.login_et_phone)).setText(phone);
         ((TextView) a.findViewById(R.id.login_et_password)).setText(password);
         click(a, R.id.login_bt_login);
-        waitFor(() -> MyApplication.getSpUtils().getBoolean("IsLogin", false));
+        waitFor(() -> MyApplication.getSpUtils().getBoolean("IsLogin", false) && a.isFinishing());
+        // the "登录成功" toast and the user details were posted before the screen closed: let them land now
+        shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
-    /** Ends what a test leaves running in the app's static state (the token polling) and the billing switches. */
+    /** Ends what a test leaves running in the app's static state (the token polling, the order pages' fragment cache) and the billing switches. */
     public static void tearDown() {
         if (jqs.d4.client.customer.activity.SplashActivity.mScheduleTask != null) {
             jqs.d4.client.customer.activity.SplashActivity.mScheduleTask.cancel(true);
         }
+        jqs.d4.client.customer.factory.OrderFragmentFactory.clearFragment();
         com.alipay.sdk.app.PayTask.answer = "6001";
         com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
     }

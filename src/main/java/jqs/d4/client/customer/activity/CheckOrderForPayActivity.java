@@ -397,7 +397,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
         int creditused = 0;
         if (mCheckOrderRbIntegral.isChecked()) {
             creditMoney = (int) (mReduce * 100);
-            creditused = mUnpaidOrderPayDataBean.accountorder.creditmax - creditMoney;
+            creditused = Math.round(mReduce / mUnpaidOrderPayDataBean.accountorder.creditrebate);
             Log.e("creditused", "creditused" + creditused + "creditMoney:" + creditMoney + "creditmax:" + mUnpaidOrderPayDataBean.accountorder.creditmax + "accountorder.money" + accountorder.money);
         }
         int conponid = 0;//优惠券
@@ -465,9 +465,8 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                     if (mUnpaidOrderPayDataBean != null && mUnpaidOrderPayDataBean.accountorder != null) {
                         mReduce = mUnpaidOrderPayDataBean.accountorder.creditmax * mUnpaidOrderPayDataBean.accountorder.creditrebate;
                         if (mPrice < mReduce) {
-                            mReduce = mReduce - mPrice;
+                            mReduce = mPrice - 0.01f;
                             mPrice = 0.01f;
-                            mReduce = mReduce + mPrice;
                             mCheckOrderTvTotal.setText("" + df.format(mPrice));
                         } else {
                             mPrice = mPrice - mReduce;
@@ -476,7 +475,6 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     if (mUnpaidOrderPayDataBean != null && mUnpaidOrderPayDataBean.accountorder != null) {
-                        mReduce = mUnpaidOrderPayDataBean.accountorder.creditmax * mUnpaidOrderPayDataBean.accountorder.creditrebate;
                         mPrice += mReduce;
                         mCheckOrderTvTotal.setText("" + df.format(mPrice));
                     }

@@ -118,6 +118,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements RadioGroup
     //加载登录Fragment
     public void showLoginFragment() {
         // Needs initFragment to have created both fragments first.
+        mMemberRgSelect.check(R.id.member_rb_login);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 

@@ -117,9 +117,9 @@ public class CommListviewAdapter extends BaseAdapter {
 
         // Concatenating with "" shows a null remark as the text "null".
         holder.content.setText(been.get(position).remark + "");
-        // createTime is read as epoch milliseconds and shown as yyyy-MM-dd in the default locale
-        // and time zone. For example, 86400000 shows as 1970-01-02 in UTC.
-        Date date = new Date((been.get(position).createTime));
+        // createTime is an int of epoch seconds, shown as yyyy-MM-dd in the default locale and time
+        // zone.
+        Date date = new Date(been.get(position).createTime * 1000L);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         holder.time.setText(df.format(date));
         bitmapUtils.display(holder.Pic, been.get(position).pic);

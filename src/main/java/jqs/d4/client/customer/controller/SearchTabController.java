@@ -475,8 +475,9 @@ public class SearchTabController extends BaseTabController implements View.OnCli
         listView.setDivider(null);
         // 隐藏滚动条
         listView.setVerticalScrollBarEnabled(false);
-        Collections.reverse(history);
-        listView.setAdapter(new PopupWindowAdapter(mContext, history));
+        final List<String> shown = new ArrayList<String>(history);
+        Collections.reverse(shown);
+        listView.setAdapter(new PopupWindowAdapter(mContext, shown));
         popupWindow = new PopupWindow(mContext);
         // The popup matches the number field's width, with a fixed height of 200 px.
         popupWindow.setWidth(mSearchEtNumber.getWidth());
@@ -489,9 +490,9 @@ public class SearchTabController extends BaseTabController implements View.OnCli
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes history in the same order that was handed to the adapter.
-                mSearchEtNumber.setText(history.get(position));
-                mSearchEtNumber.setSelection(history.get(position).length());
+                // position indexes the list in the same order that was handed to the adapter.
+                mSearchEtNumber.setText(shown.get(position));
+                mSearchEtNumber.setSelection(shown.get(position).length());
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

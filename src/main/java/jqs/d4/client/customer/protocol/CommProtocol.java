@@ -163,9 +163,7 @@ public class CommProtocol {
                                                 bean.child_type = rs.getInt("childType");
                                                 vids.add(bean);
                                             }
-                                            // Unlike the other three types, the video list is
-                                            // passed on without removing duplicate ids.
-                                            callback.onSuccess(vids);
+                                            callback.onSuccess(QU(vids));
                                             break;
                                     }
                                     LogUtils.e("CommProtocol", "" + array.length());
@@ -234,8 +232,8 @@ public class CommProtocol {
     }
 
     /**
-     * Runs a keyword search. Each successful reply replaces the previous results, because the
-     * shared search list is cleared first. No callback is made if the status is not 1 or the JSON
+     * Runs a keyword search. Each successful reply fills a new list, so results handed out
+     * earlier stay as they were. No callback is made if the status is not 1 or the JSON
      * cannot be parsed, so a caller waiting on onSuccess or onString gets no answer.
      */
     public static void Search(final String keyWord, final HttpUtilCallback callback) {
@@ -249,11 +247,7 @@ public class CommProtocol {
                         try {
                             JSONObject object = new JSONObject(responseInfo.result);
                             if (object.getInt("status") == 1) {
-                                // The list is cleared only once the status is 1. A refused search
-                                // leaves the last results in the list.
-                                if (search.size() > 0) {
-                                    search.clear();
-                                }
+                                search = new ArrayList<>();
                                 JSONArray array = object.getJSONArray("data");
                                 LogUtils.e("Search", array.toString());
                                 for (int i = 0; i < array.length(); i++) {
@@ -274,8 +268,6 @@ public class CommProtocol {
                                     bean.child_type = rs.getInt("childType");
                                     search.add(bean);
                                 }
-                                // The shared search list is passed, so holding onto it across
-                                // searches shows it being refilled.
                                 callback.onSuccess(search);
 
                             }

@@ -1,0 +1,396 @@
+package jqs.d4.client.customer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
+
+import jqs.d4.client.customer.activity.CommLookActivity;
+import jqs.d4.client.customer.activity.NeedReleaseActivity;
+import jqs.d4.client.customer.activity.RechargeActivity;
+import jqs.d4.client.customer.activity.ReleaseRegisterActivity;
+import jqs.d4.client.customer.activity.SearchCommActivity;
+import jqs.d4.client.customer.base.MyApplication;
+import jqs.d4.client.customer.conf.Constants;
+import jqs.d4.client.customer.fragment.comm.VideoCommFragment;
+import jqs.d4.client.customer.views.MyRefresh;
+import jqs.d4.client.customer.views.tags.TagListView;
+
+import static jqs.d4.client.customer.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26-J28: the community tab's feeds, item page (like, share), search with history, real-name authentication and publishing. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+    @After
+    public void after() {
+        tearDown();
+    }
+
+    // ---------------------------------------------------------------- J26
+
+    @Test
+    public void feedsPageRefreshAndShowTheirType() throws Exception {
+        MainActivity main = toComm();
+        ListView list = main.findViewById(R.id.main_listview);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(10, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("寄件小常识：易碎品如何包装"));
+        assertTrue(texts(list).toString().contains("2023-11-1"));
+        // load-more: a drag up at the end of the list brings the next page, then the last-page notice
+        pullUp(list);
+        waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list).contains("社区公告第9期"));
+        pullUp(list);
+        waitFor(() -> "已经是最后一页了！".equals(lastToast()));
+        assertEquals(11, list.getAdapter().getCount());
+        String[][] tabs = {{"1", "boutique", "精品推荐：本周热门好物"}, {"3", "video", "视频：快递员的一天"}};
+        for (String[] t : tabs) {
+            ((ViewGroup) main.findViewById(R.id.comm_ctl_tabs)).getChildAt(Integer.parseInt(t[0])).performClick();
+            int id = main.getResources().getIdentifier(t[1] + "_listview", "id", main.getPackageName());
+            waitFor(() -> main.findViewById(id) != null && ((ListView) main.findViewById(id)).getChildCount() > 0);
+            assertTrue(texts(main.findViewById(id)).contains(t[2]));
+        }
+        // pull-to-refresh reloads the first page without doubling it
+        ListView videos = main.findViewById(R.id.video_listview);
+        int rows = videos.getAdapter().getCount();
+        ((VideoCommFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoCommFragment).findFirst().get()).onRefresh();
+        waitFor(() -> !((MyRefresh) main.findViewById(R.id.video_refresh)).isRefreshing());
+        assertEquals(rows, videos.getAdapter().getCount());
+        // the shop tab shows picture rows
+        ((ViewGroup) main.findViewById(R.id.comm_ctl_tabs)).getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.cooperate_listview) != null && ((ListView) main.findViewById(R.id.cooperate_listview)).getChildCount() > 0);
+        assertNotNull(((ListView) main.findViewById(R.id.cooperate_listview)).getChildAt(0).findViewById(R.id.comm_cooperate_listview_iv));
+    }
+
+    @Test
+    public void itemOpensWithCountsLikeAndShare() throws Exception {
+        newUser("13700000261", 0);
+        login("13700000261", "123456");
+        MainActivity main = toComm();
+        ListView list = main.findViewById(R.id.main_listview);
+        waitFor(() -> list.getChildCount() > 0);
+        JsonObject before = item(1, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<CommLookActivity> c = Robolectric.buildActivity(CommLookActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        CommLookActivity look = c.get();
+        assertEquals("http://news.example/1.html", shadowOf((WebView) look.findViewById(R.id.comm_look_wevview)).getLastLoadedUrl());
+        TextView like = look.findViewById(R.id.comm_look_like), share = look.findViewById(R.id.comm_look_share);
+        assertEquals(before.get("like").getAsString(), like.getText().toString());
+        assertEquals(before.get("share").getAsString(), share.getText().toString());
+        like.performClick();
+        waitFor(() -> "点赞成功！".equals(lastToast()));
+        assertEquals(before.get("like").getAsInt() + 1, Integer.parseInt(like.getText().toString()));
+        assertEquals(before.get("like").getAsInt() + 1, item(1, 1).get("like").getAsInt());
+        // share to WeChat through the share dialog; back on the page the count goes up
+        share.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.share_wechat).performClick();
+        Activity wx = startNext();
+        assertTrue(wx.isFinishing());
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> "分享成功!".equals(lastToast()));
+        assertEquals(before.get("share").getAsInt() + 1, Integer.parseInt(share.getText().toString()));
+        assertEquals(before.get("share").getAsInt() + 1, item(1, 1).get("share").getAsInt());
+        // and to QQ, whose answer comes through the app's listener
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        waitFor(() -> Integer.parseInt(share.getText().toString()) == before.get("share").getAsInt() + 2);
+        assertEquals(before.get("share").getAsInt() + 2, item(1, 1).get("share").getAsInt());
+        // opened again, the heart shows liked and a second like is refused
+        Intent again = new Intent(look.getIntent());
+        CommLookActivity second = Robolectric.buildActivity(CommLookActivity.class, again).setup().get();
+        TextView like2 = second.findViewById(R.id.comm_look_like);
+        waitFor(() -> shadowOf(like2.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.comm_like);
+        like2.performClick();
+        assertEquals("你已经点赞！", lastToast());
+    }
+
+    // ---------------------------------------------------------------- J27
+
+    @Test
+    public void searchWithHistoryTags() throws Exception {
+        MainActivity main = toComm();
+        click(main, R.id.comm_search_et);
+        SearchCommActivity s = startNext();
+        TextView box = s.findViewById(R.id.search_comm_ev_content);
+        ListView results = s.findViewById(R.id.search_comm_lv_get);
+        TagListView tags = s.findViewById(R.id.search_comm_lv_tag);
+        assertEquals(View.GONE, s.findViewById(R.id.search_comm_ll).getVisibility());
+        click(s, R.id.search_comm_bt_search);
+        assertEquals("请输入", lastToast());
+        box.setText("快递");
+        click(s, R.id.search_comm_bt_search);
+        waitFor(() -> results.getAdapter() != null && texts(results).contains("快递单号查询的三种方法"));
+        // nothing found: a notice, the last results and the history stay
+        box.setText("没有这个词");
+        click(s, R.id.search_comm_bt_search);
+        waitFor(() -> "未找到".equals(lastToast()));
+        results.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(results).contains("快递单号查询的三种方法"));
+        box.setText("精品");
+        click(s, R.id.search_comm_bt_search);
+        waitFor(() -> tags.getChildCount() == 2);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.search_comm_ll).getVisibility());
+        assertEquals("精品", ((TextView) tags.getChildAt(0)).getText().toString());
+        // tap a tag: its word goes back into the box for the next search
+        tags.getChildAt(1).performClick();
+        assertEquals("快递", box.getText().toString());
+        click(s, R.id.search_comm_bt_search);
+        waitFor(() -> texts(results).contains("快递单号查询的三种方法"));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertEquals(CommLookActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        // long-press deletes one tag, the delete button clears all
+        tags.getChildAt(0).performLongClick();
+        assertEquals(1, tags.getChildCount());
+        assertEquals("删除成功", lastToast());
+        click(s, R.id.search_comm_ib_delete);
+        assertEquals(View.GONE, s.findViewById(R.id.search_comm_ll).getVisibility());
+        SearchCommActivity reopened = Robolectric.buildActivity(SearchCommActivity.class).setup().get();
+        assertEquals(View.GONE, reopened.findViewById(R.id.search_comm_ll).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- J28
+
+    @Test
+    public void publishAfterRealNameAuthentication() throws Exception {
+        String phone = "13700000281";
+        newUser(phone, 10000);
+        login(phone, "123456");
+        String token = MyApplication.getSpUtils().getString("Token", "");
+        MainActivity main = toComm();
+        click(main, R.id.comm_pub_tv);
+        waitFor(() -> "账号未实名认证!".equals(lastToast()));
+        ReleaseRegisterActivity reg = startNext();
+        ((TextView) reg.findViewById(R.id.release_register_et_name)).setText("张三");
+        ((TextView) reg.findViewById(R.id.release_register_et_card)).setText("440301199001011234");
+        pickPhoto(reg, R.id.release_register_iv_people, null);
+        click(reg, R.id.release_register_rl_chek);
+        click(reg, R.id.release_register_bt_ok);
+        waitFor(() -> "提交成功,请耐心等待审核!".equals(lastToast()));
+        assertEquals(1, detail(token).get("authenticated").getAsInt());
+        NeedReleaseActivity pub = startNext();
+        waitFor(() -> "100积分".equals(((TextView) pub.findViewById(R.id.need_release_tv_integral_one)).getText().toString()));
+        assertEquals("3", ((TextView) pub.findViewById(R.id.need_release_tv_day_three)).getText().toString());
+        // the days spinner's 3-day entry loads the longer tiers; tier two is picked
+        ((Spinner) pub.findViewById(R.id.need_release_sp_xuanze)).setSelection(2);
+        waitFor(() -> "900积分".equals(((TextView) pub.findViewById(R.id.need_release_tv_integral_two)).getText().toString()));
+        // balance as the payment kind shows yuan
+        ((Spinner) pub.findViewById(R.id.need_release_sp_yue)).setSelection(2);
+        waitFor(() -> "90元".equals(((TextView) pub.findViewById(R.id.need_release_tv_integral_two)).getText().toString()));
+        click(pub, R.id.need_release_bt_ok);
+        assertEquals("内容主题不能为空", lastToast());
+        ((TextView) pub.findViewById(R.id.need_release_et_content)).setText("社区团购上新");
+        click(pub, R.id.need_release_bt_ok);
+        assertEquals("连接地址不能为空", lastToast());
+        ((TextView) pub.findViewById(R.id.need_release_et_url)).setText("http://shop.example/new.html");
+        click(pub, R.id.need_release_bt_ok);
+        assertEquals("图片不能为空", lastToast());
+        pickPhoto(pub, R.id.need_release_iv_picture, pub);
+        click(pub, R.id.need_release_ib_three);
+        click(pub, R.id.need_release_bt_ok);
+        assertEquals("余额不足", lastToast());
+        click(pub, R.id.need_release_ib_two);
+        click(pub, R.id.need_release_bt_ok);
+        waitFor(() -> "发送成功".equals(lastToast()));
+        assertTrue(pub.isFinishing());
+        assertEquals(10500 - 9000, detail(token).get("account").getAsInt());
+        JsonObject posted = JsonParser.parseString(post("comm/search", "keyWord=" + enc("社区团购上新"), null)).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(15, posted.get("show").getAsInt());
+        assertTrue(get(posted.get("pic").getAsString()).length() > 0);
+        // now authenticated: 发布 opens the publishing screen directly
+        click(main, R.id.comm_pub_tv);
+        waitFor(() -> started(NeedReleaseActivity.class));
+    }
+
+    @Test
+    public void publishRulesAndShortFunds() throws Exception {
+        // not logged in
+        MainActivity main = toComm();
+        click(main, R.id.comm_pub_tv);
+        assertEquals("请先登录！", lastToast());
+        // a new user without credit or balance: the checks of the authentication form, then the recharge offer
+        newUser("13700000282", 0);
+        login("13700000282", "123456");
+        click(main, R.id.comm_pub_tv);
+        ReleaseRegisterActivity reg = waitStart();
+        click(reg, R.id.release_register_bt_ok);
+        assertEquals("姓名不能为空", lastToast());
+        ((TextView) reg.findViewById(R.id.release_register_et_name)).setText("李四");
+        click(reg, R.id.release_register_bt_ok);
+        assertEquals("身份证不能为空", lastToast());
+        ((TextView) reg.findViewById(R.id.release_register_et_card)).setText("440301199001015678");
+        click(reg, R.id.release_register_bt_ok);
+        assertEquals("图片不能为空", lastToast());
+        pickPhoto(reg, R.id.release_register_iv_card, null);
+        click(reg, R.id.release_register_bt_ok);
+        assertEquals("请同意免责条款", lastToast());
+        click(reg, R.id.release_register_rl_chek);
+        click(reg, R.id.release_register_bt_ok);
+        waitFor(() -> "提交成功,请耐心等待审核!".equals(lastToast()));
+        NeedReleaseActivity pub = startNext();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(d).getMessage().toString().contains("积分或余额不足"));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(started(RechargeActivity.class));
+        assertTrue(pub.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static MainActivity toComm() {
+        Activity a = launch();
+        advance(3000);
+        Activity next = startNext();
+        if (!(next instanceof MainActivity)) {
+            click(next, R.id.guide_bt_start);
+            next = startNext();
+        }
+        click(next, R.id.tabs_rb_comm);
+        return (MainActivity) next;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T waitStart() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return startNext();
+    }
+
+    /** Whether the app asked for that screen (the intents before it are passed over). */
+    static boolean started(Class<?> screen) {
+        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return true;
+        }
+        return false;
+    }
+
+    /** Scrolls to the end of the list and drags upward on its refresh layout, as a finger pulling the end of the list. */
+    static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** Picks a photo from the gallery through the app's photo dialog; for publishing, the crop screen then writes its output. */
+    static void pickPhoto(Activity a, int imageId, Activity crop) throws Exception {
+        File photo = new File(MyApplication.IMAGE_DIR, "picked_" + System.nanoTime() + ".png");
+        png(photo);
+        click(a, imageId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.portrait_bt_photo).performClick();
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        if (crop != null) {
+            ShadowActivity.IntentForResult cropIntent = sa.getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", cropIntent.intent.getAction());
+            png(new File(((Uri) cropIntent.intent.getParcelableExtra("output")).getPath()));
+            sa.receiveResult(cropIntent.intent, Activity.RESULT_OK, new Intent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOw6rtGEmIY1TCqYfhqAAB8J54QgLzvDgAAAABJRU5ErkJggg=="));
+        }
+    }
+
+    /** Registers a user on the server as the register screen does, and gives them a recharge paid by Alipay (fen, 0 for none). */
+    static String newUser(String phone, int rechargeFen) throws Exception {
+        server();
+        String code = JsonParser.parseString(get(Constants.URLS.ROOT + "customer/smscode?tel=" + phone)).getAsJsonObject().get("code").getAsString();
+        get(Constants.URLS.ROOT + "customer/register?tel=" + phone + "&smsCode=" + code + "&password=e10adc3949ba59abbe56e057f20f883e");
+        String token = JsonParser.parseString(get(Constants.URLS.ROOT + "customer/login?tel=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e"))
+                .getAsJsonObject().get("token").getAsString();
+        if (rechargeFen > 0) {
+            String no = "T" + phone;
+            post("pay/alisign", "type=2&accountid=0&paytype=2&orderinfo=x&outtradeno=" + no + "&price=" + rechargeFen / 100 + ".00", token);
+            assertTrue(server().paid(no));
+        }
+        return token;
+    }
+
+    static JsonObject detail(String token) throws Exception {
+        return JsonParser.parseString(post("customer/detail", "", token)).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The server's copy of an item, read from its feed. */
+    static JsonObject item(int type, int id) throws Exception {
+        for (com.google.gson.JsonElement e : JsonParser.parseString(post("comm/list", "type=" + type + "&indexstart=0&indexlength=100", null))
+                .getAsJsonObject().getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
+    }
+
+    static String get(String url) throws Exception {
+        return http(url, null, null);
+    }
+
+    static String post(String path, String form, String token) throws Exception {
+        return http(Constants.URLS.ROOT + path, form, token);
+    }
+
+    static String http(String url, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) c.setRequestProperty("token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}
