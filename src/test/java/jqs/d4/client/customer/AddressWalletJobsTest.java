@@ -50,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 15: address book (J23), wallet (J24) and recharge (J25), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressWalletJobsTest {
-    private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
     @After
     public void after() {
@@ -300,26 +299,10 @@ public class AddressWalletJobsTest {
 
     /** The app from its start to the main screen, logged in as a new user. */
     private static MainActivity mainAs(String phone) throws Exception {
-        register(phone);
-        Activity next = launch();
-        advance(3000);
-        next = startNext();
-        if (!(next instanceof MainActivity)) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
+        newUser(phone);
+        MainActivity main = mainScreen();
         login(phone, "123456");
-        return (MainActivity) next;
-    }
-
-    /** A new account, as the register screen makes one (its code from the server). */
-    private static void register(String phone) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String root = server().root();
-        String code = new JSONObject(client.newCall(new Request.Builder().url(root + "customer/smscode?tel=" + phone).build())
-                .execute().body().string()).getString("code");
-        client.newCall(new Request.Builder().url(root + "customer/register?tel=" + phone + "&password=" + MD5_123456 + "&smsCode=" + code)
-                .build()).execute().body().string();
+        return main;
     }
 
     /** A call to the app's server with the session's token, as the app sends it. */

@@ -279,15 +279,9 @@ public class CommunityJobsTest {
     // ---------------------------------------------------------------- helpers
 
     static MainActivity toComm() {
-        Activity a = launch();
-        advance(3000);
-        Activity next = startNext();
-        if (!(next instanceof MainActivity)) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
-        click(next, R.id.tabs_rb_comm);
-        return (MainActivity) next;
+        MainActivity main = mainScreen();
+        click(main, R.id.tabs_rb_comm);
+        return main;
     }
 
     @SuppressWarnings("unchecked")

@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
-import jqs.d4.client.customer.activity.GuideActivity;
 import jqs.d4.client.customer.activity.InformCenterActivity;
 import jqs.d4.client.customer.activity.LegalNoticesActivity;
 import jqs.d4.client.customer.activity.LoginAndRegisterActivity;
@@ -59,14 +58,7 @@ public class MenuAndSettingsJobsTest {
 
     /** From the launcher to the main screen; logged in as phone (when given) with the header filled. */
     private static MainActivity main(String phone) {
-        launch();
-        advance(3000);
-        Activity next = startNext();
-        if (next instanceof GuideActivity) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
-        MainActivity main = (MainActivity) next;
+        MainActivity main = mainScreen();
         if (phone != null) {
             login(phone, "123456");
             waitFor(() -> phone.equals(text(main, R.id.menu_tv_username)));

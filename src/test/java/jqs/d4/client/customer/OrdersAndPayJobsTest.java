@@ -21,13 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import jqs.d4.client.customer.activity.CheckOrderForPayActivity;
@@ -90,19 +86,6 @@ public class OrdersAndPayJobsTest {
     }
 
     // ------------------------------------------------------------ driving the app
-
-    /** From the launcher, past the splash (and the guide), to the main screen with the company list. */
-    static MainActivity mainScreen() {
-        launch();
-        advance(3000);
-        Activity next = startNext();
-        if (!(next instanceof MainActivity)) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
-        waitFor(() -> jqs.d4.client.customer.activity.SplashActivity.mExpressCompanyBean != null);
-        return (MainActivity) next;
-    }
 
     /** The orders tab, sub-page index (0 unreceived, 1 unpaid, 2 history, 3 claims). */
     static void ordersPage(MainActivity main, int index) {

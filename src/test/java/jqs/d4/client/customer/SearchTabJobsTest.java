@@ -48,17 +48,6 @@ public class SearchTabJobsTest {
     }
 
     /** From the start past the splash (and the guide) to the main screen, with the company list loaded. */
-    private static MainActivity toMain() {
-        launch();
-        advance(3000);
-        Activity next = startNext();
-        if (!(next instanceof MainActivity)) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
-        waitFor(() -> SplashActivity.mExpressCompanyBean != null);
-        return (MainActivity) next;
-    }
 
     private static int clicks(int adId) {
         server();
@@ -88,7 +77,7 @@ public class SearchTabJobsTest {
     @Test
     public void adBannerScrollsOpensAndCounts() {
         int before = clicks(1);
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         ViewPager pager = (ViewPager) main.findViewById(R.id.search_vp_carousel);
         waitFor(() -> pager.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.search_iv_normal).getVisibility());
@@ -108,7 +97,7 @@ public class SearchTabJobsTest {
     /** J13: empty fields give the app's toasts; a known number shows the traces, an unknown one the API's reason; both go into the history popup. */
     @Test
     public void trackParcelWithHistory() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(main, R.id.search_bt_search);
         assertEquals("请输入快递单号", lastToast());
         type(main, R.id.search_et_number, "SF9999999999");
@@ -152,7 +141,7 @@ public class SearchTabJobsTest {
     /** J14: the company from the typed number (express API), from the picker (EventBus), and from a scan (autonumber API). */
     @Test
     public void companyFromNumberPickerAndScan() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         type(main, R.id.search_et_number, "YT2001234567");
         waitFor(() -> text(main, R.id.search_et_company).equals("圆通速递"));
 
@@ -190,7 +179,7 @@ public class SearchTabJobsTest {
     @Test
     public void adTouchAndOpenTypeRules() {
         int before = clicks(2);
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         ViewPager pager = (ViewPager) main.findViewById(R.id.search_vp_carousel);
         waitFor(() -> pager.getVisibility() == View.VISIBLE);
         int first = pager.getCurrentItem();
@@ -237,7 +226,7 @@ public class SearchTabJobsTest {
     /** J14 error paths: a cancelled scan changes nothing; the picker without a company list shows the error panel, and retry loads it. */
     @Test
     public void scanCancelAndPickerRetry() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         type(main, R.id.search_et_number, "123");
         click(main, R.id.search_iv_camera);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();

@@ -113,6 +113,19 @@ public final class TestHost {
         return startNext();
     }
 
+    /** From the launcher, past the splash (and the guide on a first run), to the main screen with the company list. */
+    public static MainActivity mainScreen() {
+        launch();
+        advance(3000);
+        Activity next = startNext();
+        if (!(next instanceof MainActivity)) {
+            click(next, R.id.guide_bt_start);
+            next = startNext();
+        }
+        waitFor(() -> jqs.d4.client.customer.activity.SplashActivity.mExpressCompanyBean != null);
+        return (MainActivity) next;
+    }
+
     /** The texts the screen shows, in order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
