@@ -2,15 +2,16 @@
 // app calls (express API, kuaidi100 autonumber, juhe and Alidayu SMS gateways, OSS object storage, image and web
 // hosts), told apart by the Host header; outside hosts reach it through the JVM http.proxyHost/http.proxyPort.
 // Plain HTTP/1.1 on a ServerSocket: the app sends raw JSON in a query string, which the JDK HttpServer refuses.
-// State lives in memory, seeded from stubs/server/seed.json. Control path for what couriers, payment services and
-// time do: /control/courier, /control/paid, /control/version, /control/clock (same as the Java methods below).
+// State lives in memory, seeded from stubs/server/seed.json. What couriers, payment services and time do comes
+// through the control methods below (courier, paid, publishVersion, advanceClock), also over HTTP at
+// /control/courier?order=&action=accept|reject|pickup&waybills=&price=, /control/paid?outtradeno=,
+// /control/version?version=&vname=&hint=, /control/clock?advance=.
 package d4stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -93,11 +94,6 @@ public class ReplacementServer {
     public int port() { return socket.getLocalPort(); }
 
     public String root() { return "http://127.0.0.1:" + port() + "/d4/"; }
-
-    public void stop() {
-        try { socket.close(); } catch (Exception ignored) { }
-        pool.shutdownNow();
-    }
 
     /** Messages sent through the SMS gateways and the voice notice: gateway, phone, template, text. */
     public List<Map<String, String>> outbox() {
@@ -305,23 +301,19 @@ public class ReplacementServer {
             case "v.juhe.cn": return json(juhe(r));
             case "gw.api.taobao.com": return json(alidayu(r));
             case "oss-image.example": return oss(r);
-            case "127.0.0.1": case "localhost": break;
+            case "127.0.0.1": break;
             default: return web(r);
         }
         expireOrders();
-        if (r.path.startsWith("/control/")) return json(control(r, r.path.substring(9)));
         if (r.path.equals("/d4/app/download")) return new Reply(200, "application/vnd.android.package-archive", apk());
         if (r.path.equals("/d4/popularize.html")) return html("邀请好友一起寄快递");
-        if (r.path.equals("/d4/pay/alinotify")) {
-            String status = r.p("trade_status");
-            boolean ok = ("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status)) && paid(r.p("out_trade_no"));
-            return new Reply(200, "text/plain", (ok ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
-        }
+        if (r.path.startsWith("/control/")) return json(control(r, r.path.substring(9)));
         if (!r.path.startsWith("/d4/")) return new Reply(404, "text/plain", new byte[0]);
         JsonObject reply = app(r, r.path.substring(4), user(r));
         return reply == null ? new Reply(404, "text/plain", new byte[0]) : json(reply);
     }
 
+    /** The control path over HTTP, as a courier's app or a payment service would call it: the same as the methods above. */
     private JsonObject control(Req r, String what) {
         switch (what) {
             case "courier": return obj("status", 1, "state", courier(r.n("order"), r.p("action"), r.p("waybills"), r.n("price")));
@@ -642,8 +634,8 @@ public class ReplacementServer {
         JsonArray auto = new JsonArray();
         JsonObject w = find(waybills, "nu", r.p("text"));
         String com = w != null ? s(w, "com") : guessCompany(r.p("text"));
-        if (com != null) auto.add(obj("comCode", com, "id", "", "noCount", 1, "noPre", r.p("text").substring(0, Math.min(3, r.p("text").length())), "startTime", ""));
-        return obj("comCode", "", "num", r.p("text"), "auto", auto);
+        if (com != null) auto.add(obj("comCode", com));
+        return obj("auto", auto);
     }
 
     private String guessCompany(String nu) {
@@ -653,21 +645,18 @@ public class ReplacementServer {
 
     private JsonObject juhe(Req r) {
         if (r.p("key").isEmpty() || !r.p("mobile").matches("\\d{11}")) {
-            return obj("reason", "错误的请求参数", "result", JsonNull.INSTANCE, "error_code", 205401);
+            return obj("reason", "错误的请求参数", "error_code", 1);
         }
         outbox.add(msg("juhe", r.p("mobile"), r.p("tpl_id"), r.p("tpl_value")));
-        return obj("reason", "操作成功", "result", obj("sid", md5(r.p("mobile") + now()), "fee", 1, "count", 1), "error_code", 0);
+        return obj("reason", "操作成功", "error_code", 0);
     }
 
     private JsonObject alidayu(Req r) {
         String[] required = {"method", "app_key", "timestamp", "sign", "sms_free_sign_name", "sms_template_code", "sms_param"};
-        for (String k : required) if (r.p(k).isEmpty()) return obj("error_response", obj("code", 40, "msg", "Missing required arguments:" + k));
-        if (!r.p("rec_num").matches("\\d{11}")) {
-            return obj("error_response", obj("code", 15, "msg", "Remote service error", "sub_code", "isv.MOBILE_NUMBER_ILLEGAL"));
-        }
+        for (String k : required) if (r.p(k).isEmpty()) return obj("error_response", obj("msg", "缺少参数 " + k));
+        if (!r.p("rec_num").matches("\\d{11}")) return obj("error_response", obj("msg", "手机号码不正确"));
         outbox.add(msg("alidayu", r.p("rec_num"), r.p("sms_template_code"), r.p("sms_param")));
-        return obj("alibaba_aliqin_fc_sms_num_send_response", obj("result", obj("err_code", "0", "model", md5(r.p("rec_num") + now()),
-                "success", true), "request_id", md5(String.valueOf(random.nextLong()))));
+        return obj("alibaba_aliqin_fc_sms_num_send_response", obj("result", obj("success", true)));
     }
 
     private Reply oss(Req r) {

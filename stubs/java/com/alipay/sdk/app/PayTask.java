@@ -17,7 +17,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answer);
         result.put("result", "");
-        result.put("memo", "6001".equals(answer) ? "用户中途取消" : "");
         return result;
     }
 }

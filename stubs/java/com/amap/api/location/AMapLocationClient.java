@@ -21,7 +21,6 @@ public class AMapLocationClient {
     private final Context mContext;
     private final Geocoder mGeocoder;
     private AMapLocationListener mListener;
-    private AMapLocationClientOption mOption;
     private volatile boolean mStarted;
 
     public AMapLocationClient(Context context) {
@@ -33,8 +32,8 @@ public class AMapLocationClient {
         mListener = listener;
     }
 
+    /** The options change nothing: each start answers once with the newest fix. */
     public void setLocationOption(AMapLocationClientOption option) {
-        mOption = option;
     }
 
     public void startLocation() {
@@ -65,13 +64,13 @@ public class AMapLocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return error(12, "缺少定位权限");
+            return error(1, "缺少定位权限");
         }
         if (fix == null) {
             NetworkInfo network = ((ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return network == null || !network.isConnected()
-                    ? error(4, "网络连接异常") : error(13, "定位失败，没有可用的定位信息");
+                    ? error(4, "网络连接异常") : error(1, "没有可用的定位信息");
         }
         AMapLocation location = new AMapLocation(fix.getProvider());
         location.set(fix);

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location options: kept, the device stand-in answers once per start.
+// Stand-in for the AMap location options: the device stand-in answers once per start whatever is set.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -6,16 +6,11 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode mLocationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean mOnceLocationLatest;
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        mLocationMode = mode;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        mOnceLocationLatest = onceLocationLatest;
         return this;
     }
 }

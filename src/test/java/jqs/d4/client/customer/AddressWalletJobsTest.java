@@ -105,7 +105,7 @@ public class AddressWalletJobsTest {
         waitFor(() -> texts(book.getWindow().getDecorView()).contains("暂无地址"));
     }
 
-    /** J23: a saved address as the departure of a single-parcel order (send tab). */
+    /** J23 (and J15): a saved address as the departure of a single-parcel order (send tab). */
     @Test
     public void pickAddressAsOrderDeparture() throws Exception {
         MainActivity main = mainAs("13700001504");

@@ -171,15 +171,13 @@ public class MenuAndSettingsJobsTest {
         assertEquals(phone, text(main, R.id.menu_tv_username));
     }
 
-    /** Avatar, nickname and settings open the login screen, the QR code asks for a login. */
+    /** Avatar and nickname open the login screen (settings: the log-in test's way in), the QR code asks for a login. */
     @Test
     public void menuNeedsLogin() {
         MainActivity main = main(null);
         click(main, R.id.menu_civ_usericon);
         assertEquals(LoginAndRegisterActivity.class.getName(), started());
         click(main, R.id.menu_tv_username);
-        assertEquals(LoginAndRegisterActivity.class.getName(), started());
-        item(main, 6);
         assertEquals(LoginAndRegisterActivity.class.getName(), started());
         click(main, R.id.menu_iv_maxcard);
         assertEquals("请先登录", lastToast());

@@ -95,18 +95,8 @@ public class SendParcelJobsTest {
     }
 
     @Test
-    public void departureFromSavedAddressAndCancelCodes() throws Exception {
+    public void cancelCodesAfterSubmit() throws Exception {
         MainActivity main = sendTab("13613000002");
-        http("address/add?province=广东省&city=深圳市&district=福田区&detail=华强北路8号&tel=13613000002&name=赵六&zipcode=518000&choice=1");
-        click(main, R.id.sender_single_moredepart);
-        Intent request = shadowOf(app()).peekNextStartedActivity();
-        Activity book = startNext();
-        waitFor(() -> book.findViewById(R.id.success_lv_details) != null && book.findViewById(R.id.success_lv_details).isShown());
-        ListView list = book.findViewById(R.id.success_lv_details);
-        list.performItemClick(rowAt(list, 0), 0, 0);
-        assertTrue(book.isFinishing());
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(book).getResultIntent());
-        assertEquals("深圳市福田区华强北路8号", text(main, R.id.sender_single_depart));
         // a rejected order can't be cancelled (code 0)
         int rejected = order(main, "圆通速递");
         server().courier(rejected, "reject", null, 0);

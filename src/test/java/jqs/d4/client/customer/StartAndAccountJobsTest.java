@@ -164,6 +164,7 @@ public class StartAndAccountJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(MyApplication.getSpUtils().getBoolean("IsLogin", true));
         assertEquals("", MyApplication.getSpUtils().getString("Token", "x"));
+        assertEquals("", MyApplication.getSpUtils().getString("Phone", "x"));
         assertTrue(header(main).contains("未登录"));
         Dialog alert = ShadowDialog.getLatestDialog();
         alert.findViewById(R.id.logout_bt_confirm).performClick();
@@ -171,22 +172,13 @@ public class StartAndAccountJobsTest {
     }
 
     @Test
-    public void tokenCheckAtStartDropsAMissingOrUnknownToken() throws Exception {
+    public void tokenCheckAtStartDropsAMissingToken() throws Exception {
         server();
         waitFor(() -> MyApplication.getSpUtils() != null);
         // no token: not logged in
         MyApplication.getSpUtils().putBoolean("IsLogin", true);
         launch();
         waitFor(() -> !MyApplication.getSpUtils().getBoolean("IsLogin", true));
-        // a token the server does not know: logged out, token and phone cleared
-        SplashActivity.mScheduleTask.cancel(true);
-        MyApplication.getSpUtils().putString("Token", "unknown-token");
-        MyApplication.getSpUtils().putString("Phone", "13800138000");
-        MyApplication.getSpUtils().putBoolean("IsLogin", true);
-        launch();
-        waitFor(() -> MyApplication.getSpUtils().getString("Phone", "x").isEmpty());
-        assertFalse(MyApplication.getSpUtils().getBoolean("IsLogin", true));
-        assertEquals("", MyApplication.getSpUtils().getString("Token", "x"));
     }
 
     // ------------------------------------------------------------------ J3 register

@@ -1,29 +1,22 @@
-// Stand-in for the AMap MyLocationStyle: how the user's own position would be drawn.
+// Stand-in for the AMap MyLocationStyle: how the user's own position would be drawn; the renderer
+// stand-in draws nothing, so the style is not kept.
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private BitmapDescriptor mIcon;
-    private int mStrokeColor;
-    private int mRadiusFillColor;
-    private float mStrokeWidth;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MyLocationStyle strokeColor(int color) {
-        mStrokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        mRadiusFillColor = color;
         return this;
     }
 
     public MyLocationStyle strokeWidth(float width) {
-        mStrokeWidth = width;
         return this;
     }
 }

@@ -1,12 +1,17 @@
-// Stand-in for the WeChat SDK BaseResp: WeChat's answer to a request.
+// Stand-in for the WeChat SDK BaseResp: WeChat's answer to a share or a payment request.
 package com.tencent.mm.sdk.modelbase;
 
-public abstract class BaseResp {
+public class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
+    private final int mType;
 
-    public abstract int getType();
+    public BaseResp(int type) {
+        mType = type;
+    }
+
+    public int getType() {
+        return mType;
+    }
 
     public interface ErrCode {
         int ERR_OK = 0;

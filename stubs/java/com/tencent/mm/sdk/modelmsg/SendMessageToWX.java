@@ -1,9 +1,7 @@
 // Stand-in for the WeChat SDK SendMessageToWX: a share to a chat (session) or to Moments (timeline).
 package com.tencent.mm.sdk.modelmsg;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -13,18 +11,5 @@ public class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
-        }
-    }
-
-    public static class Resp extends BaseResp {
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
-        }
     }
 }

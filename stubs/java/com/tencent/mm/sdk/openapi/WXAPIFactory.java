@@ -6,18 +6,15 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
     public static int payAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
 
-    private static final String EXTRA_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final int SHARE = 1;
+    private static final int PAY = 2;
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -28,27 +25,24 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                boolean pay = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX;
+                boolean pay = req instanceof PayReq;
                 String pkg = context.getPackageName();
-                Intent intent = new Intent()
+                context.startActivity(new Intent()
                         .setClassName(pkg, pkg + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(EXTRA_TYPE, req.getType())
-                        .putExtra(EXTRA_ERR_CODE, pay ? payAnswer : BaseResp.ErrCode.ERR_OK)
-                        .putExtra(EXTRA_TRANSACTION, req.transaction);
-                context.startActivity(intent);
+                        .putExtra("wx_type", pay ? PAY : SHARE)
+                        .putExtra("wx_err_code", pay ? payAnswer : BaseResp.ErrCode.ERR_OK));
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                int type = intent.getIntExtra(EXTRA_TYPE, 0);
+                int type = intent.getIntExtra("wx_type", 0);
                 if (type == 0) {
                     return false;
                 }
-                BaseResp resp = type == ConstantsAPI.COMMAND_PAY_BY_WX ? new PayResp() : new SendMessageToWX.Resp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                BaseResp resp = new BaseResp(type);
+                resp.errCode = intent.getIntExtra("wx_err_code", BaseResp.ErrCode.ERR_OK);
                 handler.onResp(resp);
                 return true;
             }

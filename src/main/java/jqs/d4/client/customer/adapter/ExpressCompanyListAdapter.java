@@ -14,10 +14,8 @@ public abstract class ExpressCompanyListAdapter<VH extends RecyclerView.ViewHold
     private ArrayList<ExpressCompanyDataBean> mItems = new ArrayList<ExpressCompanyDataBean>();
 
     public void addAll(Collection<? extends ExpressCompanyDataBean> collection) {
-        if (collection != null) {
-            mItems.addAll(collection);
-            notifyDataSetChanged();
-        }
+        mItems.addAll(collection);
+        notifyDataSetChanged();
     }
 
     public ExpressCompanyDataBean getItem(int position) {

@@ -13,17 +13,15 @@ import jqs.d4.client.customer.controller.BaseTabController;
  * 首页四个 tab（发单、查快递、订单、社区）的 ViewPager 适配器
  */
 public class MainVpContentAdapter extends PagerAdapter {
-    private Context mContext;
     private List<BaseTabController> mBaseTabControllers;
 
     public MainVpContentAdapter(Context context, List<BaseTabController> baseTabControllers) {
-        this.mContext = context;
         this.mBaseTabControllers = baseTabControllers;
     }
 
     @Override
     public int getCount() {
-        return mBaseTabControllers != null ? mBaseTabControllers.size() : 0;
+        return mBaseTabControllers.size();
     }
 
     @Override

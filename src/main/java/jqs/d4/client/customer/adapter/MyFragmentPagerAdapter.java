@@ -24,6 +24,6 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return mFragments != null ? mFragments.size() : 0;
+        return mFragments.size();
     }
 }

@@ -24,7 +24,7 @@ public class PopupWindowAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mHistory != null ? mHistory.size() : 0;
+        return mHistory.size();
     }
 
     @Override

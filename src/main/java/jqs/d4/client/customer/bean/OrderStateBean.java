@@ -2,12 +2,10 @@ package jqs.d4.client.customer.bean;
 
 /**
  * 订单状态（轮询订单状态接口返回的数据）
- * status : 1
  * data : {"state":1}
  */
 public class OrderStateBean {
 
-    public int status;
     public DataEntity data;
 
     public static class DataEntity {

@@ -2,14 +2,12 @@ package jqs.d4.client.customer.bean;
 
 /**
  * 轮询支付状态接口返回的数据
- * status : 1
  * state : 1
  * credit : 10
  * accountorder : {"id":3,"outtradeno":"...","money":1200,"orderid":16}
  */
 public class PayStateDataBean {
 
-    public int status;
     public int state;
     public int credit;
     public AccountorderEntity accountorder;
@@ -17,8 +15,7 @@ public class PayStateDataBean {
     @Override
     public String toString() {
         return "PayStateDataBean{" +
-                "status=" + status +
-                ", state=" + state +
+                "state=" + state +
                 ", credit=" + credit +
                 ", accountorder=" + accountorder +
                 '}';

@@ -2,16 +2,13 @@ package jqs.d4.client.customer.bean;
 
 /**
  * 快递员动态详情
- * status : 1
- * data : {"id":44,"companyid":1,"laiti":26.08,"lonti":119.3,"idname":"快递员","rank":4.5,"total":120,"mark":30,"tel":"13800000000"}
+ * data : {"companyid":1,"laiti":26.08,"lonti":119.3,"idname":"快递员","rank":4.5,"total":120,"mark":30,"tel":"13800000000"}
  */
 public class PosterStateDetailsBean {
 
-    public int status;
     public DataEntity data;
 
     public static class DataEntity {
-        public int id;
         public int companyid;
         public double laiti;
         public double lonti;

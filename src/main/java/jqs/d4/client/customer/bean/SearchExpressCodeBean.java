@@ -4,12 +4,10 @@ import java.util.List;
 
 /**
  * 根据快递单号识别快递公司（autonumber 接口）
- * num : 1234567898776656
  * auto : [{"comCode":"yuantong"}]
  */
 public class SearchExpressCodeBean {
 
-    public String num;
     public List<AutoEntity> auto;
 
     public static class AutoEntity {

@@ -7,14 +7,12 @@ import java.util.List;
  */
 public class UnReceiveOrderListBean {
 
-    public int status;
     public List<UnReceiveOrderData> data;
 
     public static class UnReceiveOrderData {
         public int id;
         public int pid;
         public int companyid;
-        public int state;
         public float preprice;
         public long submittime;
     }

@@ -9,12 +9,10 @@ import java.util.List;
  */
 public class UnpaidOrderListBean {
 
-    public int status;
     public List<UnpaidOrderData> data;
 
     public static class UnpaidOrderData {
         public int id;
-        public int pid;
         public int companyid;
         public String pname;
         public String ptel;
@@ -33,19 +31,11 @@ public class UnpaidOrderListBean {
          */
         public static class PkgDataEntity implements Serializable {
             public int id;
-            public float weight;
             public float price;
-            public float preweight;
             /**
              * 运单号
              */
             public String flowid;
-            public long submittime;
-            public long posttime;
-            public float preprice;
-            public float safemoney;
-            public long delivertime;
-            public String type;
             public String destination;
 
             @Override

@@ -2,17 +2,14 @@ package jqs.d4.client.customer.bean;
 
 /**
  * 生成订单账单接口返回的数据
- * status : 1
  * accountorder : {"id":3,"orderprice":1200,"pkgcount":1,"creditmax":100,"creditrebate":0.01}
  */
 public class UnpaidOrderPayDataBean {
 
-    public int status;
     public AccountorderEntity accountorder;
 
     public static class AccountorderEntity {
         public int id;
-        public int orderid;
         /**
          * 订单金额，单位分
          */

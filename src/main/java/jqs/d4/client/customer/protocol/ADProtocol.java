@@ -24,12 +24,10 @@ import org.json.JSONObject;
 public class ADProtocol {
     private static final String TAG = ADProtocol.class.getSimpleName();
 
-    private Context mContext;
     private OkHttpClient mClient;
     private Gson mGson;
 
     public ADProtocol(Context context) {
-        mContext = context;
         mClient = new OkHttpClient();
         mClient.setConnectTimeout(5000, TimeUnit.MILLISECONDS);
         mGson = new Gson();

@@ -34,11 +34,9 @@ public class AlidayuSmsProtocol {
     private static final String APP_SECRET = "YOUR_ALIDAYU_APP_SECRET";
     private static final String SIGN_NAME = "身份验证";
 
-    private Context mContext;
     private OkHttpClient mClient;
 
     public AlidayuSmsProtocol(Context context) {
-        mContext = context;
         mClient = new OkHttpClient();
         mClient.setConnectTimeout(5000, TimeUnit.MILLISECONDS);
     }

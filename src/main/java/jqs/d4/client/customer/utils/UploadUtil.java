@@ -20,18 +20,16 @@ public class UploadUtil {
     private static final String OSS_HOST = "http://oss-image.example/";
     private static UploadUtil sInstance;
 
-    private Context mContext;
     private OkHttpClient mClient;
 
-    private UploadUtil(Context context) {
-        mContext = context;
+    private UploadUtil() {
         mClient = new OkHttpClient();
         mClient.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
     }
 
     public static synchronized UploadUtil getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new UploadUtil(context.getApplicationContext());
+            sInstance = new UploadUtil();
         }
         return sInstance;
     }

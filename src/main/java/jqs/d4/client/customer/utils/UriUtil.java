@@ -39,9 +39,6 @@ public class UriUtil {
     private static String getDataColumn(Context context, Uri uri, String selection, String[] args) {
         String column = MediaStore.Images.Media.DATA;
         Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, selection, args, null);
-        if (cursor == null) {
-            return null;
-        }
         try {
             return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(column)) : null;
         } finally {

@@ -1,7 +1,6 @@
 package jqs.d4.client.customer.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -27,13 +26,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.api.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        MyApplication.api.handleIntent(intent, this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TagListView extends ViewGroup {
             public void onClick(View v) {
                 if (mDeleteMode) {
                     removeView(tagView);
-                } else if (mOnTagClickListener != null) {
+                } else {
                     mOnTagClickListener.onTagClick(tagView, tag);
                 }
             }
@@ -69,9 +69,7 @@ public class TagListView extends ViewGroup {
         tagView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (mOnTagLongClickListener != null) {
-                    mOnTagLongClickListener.onTagLongClick(tagView, tag);
-                }
+                mOnTagLongClickListener.onTagLongClick(tagView, tag);
                 return true;
             }
         });
