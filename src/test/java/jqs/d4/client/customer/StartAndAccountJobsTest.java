@@ -423,7 +423,7 @@ public class StartAndAccountJobsTest {
         login(user("123456"), "123456");
         Activity a = invitationScreen("C" + inviter);
         waitFor(a::isFinishing);
-        assertEquals("提交成功", lastToast());
+        waitToast("提交成功");
     }
 
     @Test

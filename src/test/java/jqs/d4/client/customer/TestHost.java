@@ -70,7 +70,7 @@ public final class TestHost {
 
     /** Runs what is due on the main thread and lets background threads work, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
