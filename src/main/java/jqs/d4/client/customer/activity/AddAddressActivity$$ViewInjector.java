@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class AddAddressActivity$$ViewInjector implements ButterKnife.Injector<AddAddressActivity> {
-  public void inject(ButterKnife.Finder finder, final AddAddressActivity target, Object source) {
+public class AddAddressActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final AddAddressActivity target, Object source) {
     View view;
     // findRequiredView fails, naming the quoted field, if the id is absent. Every id listed here
     // must therefore exist in the inflated layout.
@@ -39,7 +39,7 @@ public class AddAddressActivity$$ViewInjector implements ButterKnife.Injector<Ad
   /**
    * Nulls every bound view field. After this, any use of those fields through the activity throws.
    */
-  public void reset(AddAddressActivity target) {
+  public static void reset(AddAddressActivity target) {
     target.mAddTvCancel = null;
     target.mAddTvSave = null;
     target.mAddEtConsignee = null;

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class ChangePasswordActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.ChangePasswordActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.ChangePasswordActivity target, Object source) {
+public class ChangePasswordActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.ChangePasswordActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -27,7 +27,7 @@ public class ChangePasswordActivity$$ViewInjector implements ButterKnife.Injecto
     target.mPswBtComfirm = (Button) view;
   }
 
-  public void reset(jqs.d4.client.customer.activity.ChangePasswordActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.ChangePasswordActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mPswEtOld = null;

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class CheckOrderForPayActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.CheckOrderForPayActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CheckOrderForPayActivity target, Object source) {
+public class CheckOrderForPayActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CheckOrderForPayActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -48,7 +48,7 @@ public class CheckOrderForPayActivity$$ViewInjector implements ButterKnife.Injec
     target.mCheckOrderIbCoupon = (ImageButton) view;
   }
 
-  public void reset(jqs.d4.client.customer.activity.CheckOrderForPayActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.CheckOrderForPayActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mCheckOrderTvWaybill = null;

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class CommLookActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.CommLookActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CommLookActivity target, Object source) {
+public class CommLookActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CommLookActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -27,7 +27,7 @@ public class CommLookActivity$$ViewInjector implements ButterKnife.Injector<jqs.
     target.progressBar = (ProgressBar) view;
   }
 
-  public void reset(jqs.d4.client.customer.activity.CommLookActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.CommLookActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mWebview = null;

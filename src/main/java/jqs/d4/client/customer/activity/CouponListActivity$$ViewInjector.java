@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class CouponListActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.CouponListActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CouponListActivity target, Object source) {
+public class CouponListActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.CouponListActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -17,7 +17,7 @@ public class CouponListActivity$$ViewInjector implements ButterKnife.Injector<jq
     target.mTitleTvContent = (TextView) view;
   }
 
-  public void reset(jqs.d4.client.customer.activity.CouponListActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.CouponListActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
   }

@@ -18,9 +18,9 @@ import jqs.d4.client.customer.R;
  * Binds the activity's annotated fields to views found in source. findRequiredView fails when an
  * id is absent and names the field in its message.
  */
-public class ExpressCompanyListActivity$$ViewInjector implements ButterKnife.Injector<ExpressCompanyListActivity>
+public class ExpressCompanyListActivity$$ViewInjector
 {
-	public void inject(final ButterKnife.Finder finder, final ExpressCompanyListActivity target, Object source)
+	public static void inject(final ButterKnife.Finder finder, final ExpressCompanyListActivity target, Object source)
 	{
         View view;
         view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
@@ -47,7 +47,7 @@ public class ExpressCompanyListActivity$$ViewInjector implements ButterKnife.Inj
 	 * Clears every bound field so the activity no longer holds its views; all fields are null
 	 * after this and must not be used.
 	 */
-	public void reset(ExpressCompanyListActivity target) {
+	public static void reset(ExpressCompanyListActivity target) {
 		target.mTitleIvBack = null;
 		target.mTitleTvContent = null;
 		target.mRecyclerView = null;

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class HistoryOrderDetailsActivity$$ViewInjector implements ButterKnife.Injector<HistoryOrderDetailsActivity>
+public class HistoryOrderDetailsActivity$$ViewInjector
 {
 	/**
 	 * Binds the back button, title and list. A missing id fails here with the field named.
 	 */
-	public void inject(final ButterKnife.Finder finder, final HistoryOrderDetailsActivity target, Object source)
+	public static void inject(final ButterKnife.Finder finder, final HistoryOrderDetailsActivity target, Object source)
 	{
         View view;
         view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
@@ -28,7 +28,7 @@ public class HistoryOrderDetailsActivity$$ViewInjector implements ButterKnife.In
 	/**
 	 * Nulls the three bound fields; they must not be used after this.
 	 */
-	public void reset(HistoryOrderDetailsActivity target) {
+	public static void reset(HistoryOrderDetailsActivity target) {
 		target.mTitleIvBack = null;
 		target.mTitleTvContent = null;
 		target.mHistoryOrderLvDetails = null;

@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class InformCenterActivity$$ViewInjector implements ButterKnife.Injector<InformCenterActivity>
+public class InformCenterActivity$$ViewInjector
 {
 	/**
 	 * Binds the back button and title from source; a missing id fails with the field named.
 	 */
-	public void inject(final ButterKnife.Finder finder, final InformCenterActivity target, Object source)
+	public static void inject(final ButterKnife.Finder finder, final InformCenterActivity target, Object source)
 	{
         View view;
         view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
@@ -25,7 +25,7 @@ public class InformCenterActivity$$ViewInjector implements ButterKnife.Injector<
 	/**
 	 * Nulls both bound fields.
 	 */
-	public void reset(InformCenterActivity target) {
+	public static void reset(InformCenterActivity target) {
 		target.mTitleIvBack = null;
 		target.mTitleTvContent = null;
 	}

@@ -10,11 +10,11 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class InvitationCodeActivity$$ViewInjector implements ButterKnife.Injector<InvitationCodeActivity> {
+public class InvitationCodeActivity$$ViewInjector {
   /**
    * Each id must exist in the layout with the cast type, otherwise injection fails in onCreate.
    */
-  public void inject(ButterKnife.Finder finder, final InvitationCodeActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final InvitationCodeActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -29,7 +29,7 @@ public class InvitationCodeActivity$$ViewInjector implements ButterKnife.Injecto
   /**
    * Clears the same four fields that inject sets.
    */
-  public void reset(InvitationCodeActivity target) {
+  public static void reset(InvitationCodeActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mInviteEtCode = null;

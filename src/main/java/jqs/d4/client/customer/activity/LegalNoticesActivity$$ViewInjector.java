@@ -8,11 +8,11 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class LegalNoticesActivity$$ViewInjector implements ButterKnife.Injector<LegalNoticesActivity> {
+public class LegalNoticesActivity$$ViewInjector {
   /**
    * Binds the two title views; a layout lacking either id fails here.
    */
-  public void inject(ButterKnife.Finder finder, final LegalNoticesActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final LegalNoticesActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -23,7 +23,7 @@ public class LegalNoticesActivity$$ViewInjector implements ButterKnife.Injector<
   /**
    * Clears both fields set by inject.
    */
-  public void reset(LegalNoticesActivity target) {
+  public static void reset(LegalNoticesActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
   }

@@ -10,11 +10,11 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class LoginAndRegisterActivity$$ViewInjector implements ButterKnife.Injector<LoginAndRegisterActivity> {
+public class LoginAndRegisterActivity$$ViewInjector {
   /**
    * Binds five views; the message names the field, and a wrong view type fails at the cast.
    */
-  public void inject(ButterKnife.Finder finder, final LoginAndRegisterActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final LoginAndRegisterActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.member_rb_login, "field 'mMemberRbLogin'");
     target.mMemberRbLogin = (RadioButton) view;
@@ -31,7 +31,7 @@ public class LoginAndRegisterActivity$$ViewInjector implements ButterKnife.Injec
   /**
    * Nulls every field inject set.
    */
-  public void reset(LoginAndRegisterActivity target) {
+  public static void reset(LoginAndRegisterActivity target) {
     target.mMemberRbLogin = null;
     target.mMemberRbRegister = null;
     target.mMemberRgSelect = null;

@@ -9,11 +9,11 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class MineWalletActivity$$ViewInjector implements ButterKnife.Injector<MineWalletActivity> {
+public class MineWalletActivity$$ViewInjector {
   /**
    * Field names differ from the ids; the message strings name the field, not the id.
    */
-  public void inject(ButterKnife.Finder finder, final MineWalletActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final MineWalletActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.mine_wallet_tv_back, "field 'back'");
     target.back = (TextView) view;
@@ -30,7 +30,7 @@ public class MineWalletActivity$$ViewInjector implements ButterKnife.Injector<Mi
   /**
    * Nulls all five fields set by inject.
    */
-  public void reset(MineWalletActivity target) {
+  public static void reset(MineWalletActivity target) {
     target.back = null;
     target.recharge = null;
     target.balance = null;

@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 import jqs.d4.client.customer.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class MyPurseActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.MyPurseActivity> {
+public class MyPurseActivity$$ViewInjector {
   /**
    * Each lookup throws when the id is absent from the inflated layout, and each cast fails if the
    * view has another type. Ids and field types must match activity_my_purse.
    */
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.MyPurseActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.MyPurseActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -32,7 +32,7 @@ public class MyPurseActivity$$ViewInjector implements ButterKnife.Injector<jqs.d
   /**
    * Clears every injected field, so the views must not be touched afterwards.
    */
-  public void reset(jqs.d4.client.customer.activity.MyPurseActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.MyPurseActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mDiscountTvCount = null;

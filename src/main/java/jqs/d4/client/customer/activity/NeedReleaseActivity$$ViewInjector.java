@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class NeedReleaseActivity$$ViewInjector implements ButterKnife.Injector<NeedReleaseActivity> {
+public class NeedReleaseActivity$$ViewInjector {
   /**
    * findRequiredView fails when an id is missing from the layout, so every listed id must exist
    * there. The fields are assigned directly from this class, so they cannot be private.
    */
-  public void inject(ButterKnife.Finder finder, final NeedReleaseActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final NeedReleaseActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -59,7 +59,7 @@ public class NeedReleaseActivity$$ViewInjector implements ButterKnife.Injector<N
    * Nulls every bound field. After this, any listener or callback that touches these views throws
    * NullPointerException.
    */
-  public void reset(NeedReleaseActivity target) {
+  public static void reset(NeedReleaseActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.okbt = null;

@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 import jqs.d4.client.customer.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class PaymentResultActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.PaymentResultActivity> {
+public class PaymentResultActivity$$ViewInjector {
   /**
    * Nine required lookups, one per annotated field. A missing id throws and a view of another type
    * fails the cast, so activity_payment_result must declare each id with the matching widget type.
    */
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.PaymentResultActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.PaymentResultActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -44,7 +44,7 @@ public class PaymentResultActivity$$ViewInjector implements ButterKnife.Injector
    * Sets every injected field to null, so the activity must not use these views after a reset,
    * including from pool threads still running.
    */
-  public void reset(jqs.d4.client.customer.activity.PaymentResultActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.PaymentResultActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mPayResultTvType = null;

@@ -15,12 +15,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import jqs.d4.client.customer.R;
 
-public class PosterDetailsActivity$$ViewInjector implements ButterKnife.Injector<PosterDetailsActivity> {
+public class PosterDetailsActivity$$ViewInjector {
   /**
    * Binds each view by id from source. findRequiredView fails when the id is absent, naming the
    * field in the message; each cast must match the view type in the layout.
    */
-  public void inject(ButterKnife.Finder finder, final PosterDetailsActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final PosterDetailsActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -54,7 +54,7 @@ public class PosterDetailsActivity$$ViewInjector implements ButterKnife.Injector
    * Nulls every field set by inject so the views can be released; it must list the same fields as
    * inject.
    */
-  public void reset(PosterDetailsActivity target) {
+  public static void reset(PosterDetailsActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mPosterTvConcern = null;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class RechargeActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.RechargeActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.RechargeActivity target, Object source) {
+public class RechargeActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.RechargeActivity target, Object source) {
     View view;
     // findRequiredView throws, quoting the field name, when the id is absent from the inflated
     // layout. So every id must exist in activity_recharge.
@@ -54,7 +54,7 @@ public class RechargeActivity$$ViewInjector implements ButterKnife.Injector<jqs.
    * Clears every bound view so the activity holds no view references. A field added to inject
    * needs a matching line here.
    */
-  public void reset(jqs.d4.client.customer.activity.RechargeActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.RechargeActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.imbutton_one = null;

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class RegisterProtocolActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.RegisterProtocolActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.RegisterProtocolActivity target, Object source) {
+public class RegisterProtocolActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.RegisterProtocolActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -17,7 +17,7 @@ public class RegisterProtocolActivity$$ViewInjector implements ButterKnife.Injec
     target.mTitleTvContent = (TextView) view;
   }
 
-  public void reset(jqs.d4.client.customer.activity.RegisterProtocolActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.RegisterProtocolActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
   }

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import jqs.d4.client.customer.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class ReleaseRegisterActivity$$ViewInjector implements ButterKnife.Injector<ReleaseRegisterActivity> {
-  public void inject(ButterKnife.Finder finder, final ReleaseRegisterActivity target, Object source) {
+public class ReleaseRegisterActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final ReleaseRegisterActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -38,7 +38,7 @@ public class ReleaseRegisterActivity$$ViewInjector implements ButterKnife.Inject
   /**
    * Nulls every field bound in inject.
    */
-  public void reset(ReleaseRegisterActivity target) {
+  public static void reset(ReleaseRegisterActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.name = null;

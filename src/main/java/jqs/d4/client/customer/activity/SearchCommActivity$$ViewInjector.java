@@ -13,11 +13,11 @@ import butterknife.ButterKnife;
 import jqs.d4.client.customer.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class SearchCommActivity$$ViewInjector implements ButterKnife.Injector<SearchCommActivity> {
+public class SearchCommActivity$$ViewInjector {
   /**
    * Binds six fields. tagListView is not among them; onCreate sets it.
    */
-  public void inject(ButterKnife.Finder finder, final SearchCommActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final SearchCommActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.search_comm_bt_search, "field 'search'");
     target.search = (Button) view;
@@ -36,7 +36,7 @@ public class SearchCommActivity$$ViewInjector implements ButterKnife.Injector<Se
   /**
    * Nulls every field bound in inject.
    */
-  public void reset(SearchCommActivity target) {
+  public static void reset(SearchCommActivity target) {
     target.search = null;
     target.delete = null;
     target.back = null;

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class SearchExpressResultActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.SearchExpressResultActivity> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.SearchExpressResultActivity target, Object source) {
+public class SearchExpressResultActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.SearchExpressResultActivity target, Object source) {
     View view;
     // findRequiredView fails, naming the quoted field, if the id is absent. Both views must
     // therefore exist in the layout.
@@ -22,7 +22,7 @@ public class SearchExpressResultActivity$$ViewInjector implements ButterKnife.In
   /**
    * Clears the bound views so the activity no longer holds them.
    */
-  public void reset(jqs.d4.client.customer.activity.SearchExpressResultActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.SearchExpressResultActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
   }

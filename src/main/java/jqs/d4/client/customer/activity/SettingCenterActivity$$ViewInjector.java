@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class SettingCenterActivity$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.activity.SettingCenterActivity> {
+public class SettingCenterActivity$$ViewInjector {
   /**
    * Each view is looked up by id and cast to the field's type. A missing id fails, naming the
    * quoted field, and a view of another type fails at the cast. setting_ll_contact is bound to a
    * TextView field, so the layout element with that id must be a TextView.
    */
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.SettingCenterActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.activity.SettingCenterActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
     target.mTitleIvBack = (ImageView) view;
@@ -39,7 +39,7 @@ public class SettingCenterActivity$$ViewInjector implements ButterKnife.Injector
   /**
    * Drops every bound view reference. The listeners set in initListener are not removed here.
    */
-  public void reset(jqs.d4.client.customer.activity.SettingCenterActivity target) {
+  public static void reset(jqs.d4.client.customer.activity.SettingCenterActivity target) {
     target.mTitleIvBack = null;
     target.mTitleTvContent = null;
     target.mSettingTvAlterpsw = null;

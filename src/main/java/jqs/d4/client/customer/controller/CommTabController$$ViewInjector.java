@@ -12,12 +12,12 @@ import com.flyco.tablayout.CommonTabLayout;
 import jqs.d4.client.customer.R;
 import jqs.d4.client.customer.views.CustomViewPager;
 
-public class CommTabController$$ViewInjector implements ButterKnife.Injector<CommTabController> {
+public class CommTabController$$ViewInjector {
     /**
      * findRequiredView throws when the id is missing from the layout, and the quoted field name is
      * only used in that error message. Each cast fails if the layout uses another view type.
      */
-    public void inject(ButterKnife.Finder finder, final CommTabController target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final CommTabController target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.comm_pub_tv, "field 'pub'");
         target.pub = (ImageButton) view;
@@ -34,7 +34,7 @@ public class CommTabController$$ViewInjector implements ButterKnife.Injector<Com
     /**
      * Clears every injected view so the controller no longer holds the layout.
      */
-    public void reset(CommTabController target) {
+    public static void reset(CommTabController target) {
         target.pub = null;
         target.search = null;
         target.mOrderCtlTabs = null;

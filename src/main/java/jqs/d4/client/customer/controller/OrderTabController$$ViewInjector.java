@@ -11,12 +11,12 @@ import com.flyco.tablayout.CommonTabLayout;
 import jqs.d4.client.customer.R;
 import jqs.d4.client.customer.views.NoScrollViewPager;
 
-public class OrderTabController$$ViewInjector implements ButterKnife.Injector<OrderTabController> {
+public class OrderTabController$$ViewInjector {
     /**
      * Each id must exist in layout_order with the cast type. The assigned names must match
      * OrderTabController's package-private fields.
      */
-    public void inject(ButterKnife.Finder finder, final OrderTabController target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final OrderTabController target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.title_iv_back, "field 'mTitleIvBack'");
         target.mTitleIvBack = (ImageView) view;
@@ -31,7 +31,7 @@ public class OrderTabController$$ViewInjector implements ButterKnife.Injector<Or
     /**
      * Sets each injected field back to null; nothing here detaches listeners.
      */
-    public void reset(OrderTabController target) {
+    public static void reset(OrderTabController target) {
         target.mTitleIvBack = null;
         target.mTitleTvContent = null;
         target.mOrderCtlTabs = null;

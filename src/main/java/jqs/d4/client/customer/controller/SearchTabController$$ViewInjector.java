@@ -13,8 +13,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import jqs.d4.client.customer.R;
 
-public class SearchTabController$$ViewInjector implements ButterKnife.Injector<SearchTabController> {
-  public void inject(ButterKnife.Finder finder, final SearchTabController target, Object source) {
+public class SearchTabController$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final SearchTabController target, Object source) {
     View view;
     // Each lookup fails if the id is not in the inflated layout. The quoted field name is used
     // only in that error message.
@@ -48,7 +48,7 @@ public class SearchTabController$$ViewInjector implements ButterKnife.Injector<S
    * Nulls every bound field. After this, any code that touches these views throws
    * NullPointerException until inject runs again.
    */
-  public void reset(SearchTabController target) {
+  public static void reset(SearchTabController target) {
     target.mSearchCivUsericon = null;
     target.mSearchIvMessage = null;
     target.mSearchIvNotice = null;

@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 import jqs.d4.client.customer.R;
 import jqs.d4.client.customer.views.NoScrollViewPager;
 
-public class MainContentFragment$$ViewInjector implements ButterKnife.Injector<MainContentFragment> {
-  public void inject(ButterKnife.Finder finder, final MainContentFragment target, Object source) {
+public class MainContentFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final MainContentFragment target, Object source) {
     View view;
     // findRequiredView fails, naming the quoted field, when the id is missing from the view.
     view = finder.findRequiredView(source, R.id.main_vp_content, "field 'mMainVpContent'");
@@ -30,7 +30,7 @@ public class MainContentFragment$$ViewInjector implements ButterKnife.Injector<M
   /**
    * Clears every bound view so the fragment keeps no references after its view is gone.
    */
-  public void reset(MainContentFragment target) {
+  public static void reset(MainContentFragment target) {
     target.mMainVpContent = null;
     target.mMainRgTabs = null;
     target.mTabsRbSend = null;

@@ -11,9 +11,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import jqs.d4.client.customer.R;
 
-public class MainLeftMenuFragment$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.fragment.MainLeftMenuFragment>
+public class MainLeftMenuFragment$$ViewInjector
 {
-	public void inject (ButterKnife.Finder finder , final jqs.d4.client.customer.fragment.MainLeftMenuFragment target , Object source)
+	public static void inject (ButterKnife.Finder finder , final jqs.d4.client.customer.fragment.MainLeftMenuFragment target , Object source)
 	{
 
 		View view;
@@ -32,7 +32,7 @@ public class MainLeftMenuFragment$$ViewInjector implements ButterKnife.Injector<
 	/**
 	 * Sets every bound view field back to null.
 	 */
-	public void reset (jqs.d4.client.customer.fragment.MainLeftMenuFragment target)
+	public static void reset (jqs.d4.client.customer.fragment.MainLeftMenuFragment target)
 	{
 
 		target.mMenuCIVUserIcon = null;

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class ResetPswSecondStep$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.controller.forget.ResetPswSecondStep> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.controller.forget.ResetPswSecondStep target, Object source) {
+public class ResetPswSecondStep$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.controller.forget.ResetPswSecondStep target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.reset_et_password, "field 'mResetEtPassword'");
     target.mResetEtPassword = (EditText) view;
@@ -19,7 +19,7 @@ public class ResetPswSecondStep$$ViewInjector implements ButterKnife.Injector<jq
     target.mResetBtSubmit = (Button) view;
   }
 
-  public void reset(jqs.d4.client.customer.controller.forget.ResetPswSecondStep target) {
+  public static void reset(jqs.d4.client.customer.controller.forget.ResetPswSecondStep target) {
     target.mResetEtPassword = null;
     target.mResetEtRepassword = null;
     target.mResetBtSubmit = null;

@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class LoginFragment$$ViewInjector implements ButterKnife.Injector<LoginFragment> {
-  public void inject(ButterKnife.Finder finder, final LoginFragment target, Object source) {
+public class LoginFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final LoginFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.login_et_phone, "field 'mLoginEtPhone'");
     target.mLoginEtPhone = (EditText) view;
@@ -22,7 +22,7 @@ public class LoginFragment$$ViewInjector implements ButterKnife.Injector<LoginFr
     target.mLoginBtLogin = (Button) view;
   }
 
-  public void reset(LoginFragment target) {
+  public static void reset(LoginFragment target) {
     target.mLoginEtPhone = null;
     target.mLoginEtPassword = null;
     target.mLoginForgetPassword = null;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class RegisterFragment$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.fragment.member.RegisterFragment> {
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.fragment.member.RegisterFragment target, Object source) {
+public class RegisterFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.fragment.member.RegisterFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.register_et_phone, "field 'mRegisterEtPhone'");
     target.mRegisterEtPhone = (EditText) view;
@@ -40,7 +40,7 @@ public class RegisterFragment$$ViewInjector implements ButterKnife.Injector<jqs.
     target.mRegisterEtPushLine = view;
   }
 
-  public void reset(jqs.d4.client.customer.fragment.member.RegisterFragment target) {
+  public static void reset(jqs.d4.client.customer.fragment.member.RegisterFragment target) {
     target.mRegisterEtPhone = null;
     target.mRegisterEtVerification = null;
     target.mRegisterBtVerification = null;

@@ -12,13 +12,13 @@ import butterknife.ButterKnife;
 
 import jqs.d4.client.customer.R;
 
-public class MultiExpressFragment$$ViewInjector implements ButterKnife.Injector<jqs.d4.client.customer.fragment.sender.MultiExpressFragment> {
+public class MultiExpressFragment$$ViewInjector {
   /**
    * Looks up each bound view in source and assigns it to the matching field of target.
    * findRequiredView fails, naming the quoted field, when the id is not in the inflated layout, so
    * every id here must exist in layout_sender_multi.
    */
-  public void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.fragment.sender.MultiExpressFragment target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final jqs.d4.client.customer.fragment.sender.MultiExpressFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sender_multi_depart, "field 'mSenderMultiDepart'");
     target.mSenderMultiDepart = (EditText) view;
@@ -44,7 +44,7 @@ public class MultiExpressFragment$$ViewInjector implements ButterKnife.Injector<
    * Nulls every bound field so the fragment stops holding views after they are released. Fields
    * set here must match those assigned in inject.
    */
-  public void reset(jqs.d4.client.customer.fragment.sender.MultiExpressFragment target) {
+  public static void reset(jqs.d4.client.customer.fragment.sender.MultiExpressFragment target) {
     target.mSenderMultiDepart = null;
     target.mSenderMultiMoredepart = null;
     target.mSenderMultiSubtract = null;

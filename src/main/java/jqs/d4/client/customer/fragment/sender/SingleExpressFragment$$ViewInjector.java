@@ -14,12 +14,12 @@ import jqs.d4.client.customer.R;
 /**
  * Generic injector for class SingleExpressFragment targeting Object.
  */
-public class SingleExpressFragment$$ViewInjector implements ButterKnife.Injector<SingleExpressFragment> {
+public class SingleExpressFragment$$ViewInjector {
   /**
    * Binds each injected field by view id. findRequiredView throws if the id is absent from the
    * layout, and its description string names the missing field.
    */
-  public void inject(final ButterKnife.Finder finder, final SingleExpressFragment target, Object source) {
+  public static void inject(final ButterKnife.Finder finder, final SingleExpressFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sender_single_depart, "field 'mSenderSingleDepart'");
     target.mSenderSingleDepart = (EditText) view;
@@ -44,7 +44,7 @@ public class SingleExpressFragment$$ViewInjector implements ButterKnife.Injector
   /**
    * Clears every view field set by inject, so the fragment holds no views after reset.
    */
-  public void reset(SingleExpressFragment target) {
+  public static void reset(SingleExpressFragment target) {
     target.mSenderSingleDepart = null;
     target.mSenderSingleMoredepart = null;
     target.mSenderSingleBourn = null;
