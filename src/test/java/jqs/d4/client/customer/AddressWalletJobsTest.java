@@ -202,7 +202,7 @@ public class AddressWalletJobsTest {
         click(recharge, R.id.recharge_ib_two);
         click(recharge, R.id.recharge_rb_pay);
         Object before = trade().get(recharge);
-        click(recharge, R.id.recharge_bt_ok);
+        recharge.findViewById(R.id.recharge_bt_ok).performClick();
         reportPaid(recharge, before);
         MineWalletActivity wallet = walletAfter(recharge);
         waitFor(() -> "52.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));

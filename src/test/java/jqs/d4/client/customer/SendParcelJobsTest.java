@@ -248,10 +248,13 @@ public class SendParcelJobsTest {
         assertEquals(id, started("PollingOrderStateService").getIntExtra("ORDER_ID", -1));
         ServiceController<PollingOrderStateService> polling = tracking();
         assertEquals(id, MyApplication.getSpUtils().getInt("UnFinished_orderId", -1));
+        android.os.Handler polls = (android.os.Handler) field(polling.get(), "mHandler");
+        waitFor(() -> polls.hasMessages(0));
         server().courier(id, "accept", null, 0);
         advance(30000);
         waitFor(() -> MyApplication.getSpUtils().getInt("Order_State", -1) == 2);
         assertEquals(1, broadcasts("jiqingsong.intent.action.RECEIVED_ORDER"));
+        waitFor(() -> polls.hasMessages(1));
         server().courier(id, "pickup", "SF9001300006", 1500);
         advance(30000);
         waitFor(() -> broadcasts("jiqingsong.intent.action.RECEIVED_PKG_SUCCESS") == 1);
