@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -112,7 +113,9 @@ public class MenuAndSettingsJobsTest {
                 true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Under the graphics mode that the start uses, where decoding a picture file takes the host's file-descriptor path. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j9HeaderAvatarAndNickname() throws Exception {
         String phone = newUser("13900910001");
         MainActivity main = main(phone);
