@@ -34,14 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestHost {
     private static ReplacementServer server;
 
-    /** Starts the replacement server once and points the app's settings at it (before any app class reads them). */
+    /**
+     * Starts the replacement server once and points the app's settings at it (before any app class reads them). Each
+     * Robolectric sandbox (one per graphics mode) holds its own server, so the JVM-wide settings are set at every call.
+     */
     public static synchronized ReplacementServer server() {
-        if (server == null) {
-            server = ReplacementServer.start();
-            System.setProperty("d4.server", server.root());
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        if (server == null) server = ReplacementServer.start();
+        System.setProperty("d4.server", server.root());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 
