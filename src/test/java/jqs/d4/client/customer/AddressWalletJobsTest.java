@@ -65,7 +65,7 @@ public class AddressWalletJobsTest {
         final MyAddressActivity book = startNext();
         waitFor(() -> texts(book.getWindow().getDecorView()).contains("暂无地址"));
 
-        addAddress(book, "张三", "广州", "100000");
+        addAddress(book, "张三", "广州大道5#楼302", "100000");
         addAddress(book, "李四", "深圳", "100001");
         ListView list = list(book);
         assertEquals(2, list.getAdapter().getCount());

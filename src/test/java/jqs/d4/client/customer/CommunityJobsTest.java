@@ -128,6 +128,12 @@ public class CommunityJobsTest {
         waitFor(() -> "分享成功!".equals(lastToast()));
         assertEquals(before.get("share").getAsInt() + 1, Integer.parseInt(share.getText().toString()));
         assertEquals(before.get("share").getAsInt() + 1, item(1, 1).get("share").getAsInt());
+        // back on the page again without a share: nothing more is counted
+        c.pause().stop().restart().start().resume();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before.get("share").getAsInt() + 1, Integer.parseInt(share.getText().toString()));
+        assertEquals(before.get("share").getAsInt() + 1, item(1, 1).get("share").getAsInt());
         // and to QQ, whose answer comes through the app's listener
         share.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();

@@ -286,7 +286,7 @@ public class OrdersAndPayJobsTest {
         customer("13700002301");
         int waiting = submit(12);
         server().courier(waiting, "accept", null, 0);
-        pickedUp(14, "E2300000001", 1000);
+        int picked = pickedUp(14, "E2300000001", 210);
         MainActivity main = mainScreen();
         ordersPage(main, 1);
         ListView lv = list(main, R.id.order_unpaid_lv_details, 2);
@@ -320,6 +320,8 @@ public class OrdersAndPayJobsTest {
         startNext();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("支付已取消", lastToast());
+        // the total of 2.10 reaches WeChat as 210 fen
+        assertEquals(210, json("pay/state?accountid=" + order(1, picked).getInt("accountid")).getJSONObject("accountorder").getInt("money"));
         // WeChat says paid but the server has no such payment: the pay state stays unpaid
         com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = 0;
         click(pay, R.id.check_order_bt_payment);

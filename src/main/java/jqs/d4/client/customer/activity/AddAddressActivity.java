@@ -312,16 +312,17 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     /**
      * Reads only the cached fields, so it must run after checkAddressData has filled them. The
      * region goes out as its three parts, not the text in the area field. An edit resends the
-     * stored id and choice; a new address always sends choice 0.
+     * stored id and choice; a new address always sends choice 0. The typed name and detail are
+     * encoded, so a '#' or '&' in them stays in its value.
      */
     public String getJointParamsUrl() {
         Map<String, Object> map = new HashMap<>();
         map.put("province",mProcince);
         map.put("city",mCityName);
         map.put("district",mCouny);
-        map.put("detail",mDetails);
+        map.put("detail",Uri.encode(mDetails));
         map.put("tel",mTel);
-        map.put("name",mConsignee);
+        map.put("name",Uri.encode(mConsignee));
         map.put("zipcode",mPostCode);
         if (mFlag == ALTER_ADDRESS_FLAG) {
             map.put("id",mAddressDataEntityBean.id);

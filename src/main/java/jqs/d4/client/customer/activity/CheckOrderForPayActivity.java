@@ -290,7 +290,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
             public void run() {
                 String trim = mCheckOrderTvTotal.getText().toString().trim();
                 float totalFee = Float.parseFloat(trim);
-                final int price = (int) (totalFee * 100);
+                final int price = Math.round(totalFee * 100);
                 Log.e(TAG, "price === " + price);
                 String ip = WXPayUtil.getLocalIpAddress(CheckOrderForPayActivity.this);
                 Log.e(TAG, "ip === " + ip);

@@ -245,6 +245,7 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
     protected void onRestart() {
         super.onRestart();
         if (WXEntryActivity.result != null && WXEntryActivity.result.equals("分享成功")) {
+            WXEntryActivity.result = null;
             CommProtocol.Share(commContentBean.id + "", new CommProtocol.StringCallBack() {
                 @Override
                 public void onSuccess(String callback) {

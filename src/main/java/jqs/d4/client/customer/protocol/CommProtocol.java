@@ -43,7 +43,7 @@ public class CommProtocol {
     private static List<CommContentBean> coos = new ArrayList<>();
     private static List<CommContentBean> search = new ArrayList<>();
     private static List<CommContentBean> vids = new ArrayList<>();
-    private static String url = Constants.URLS.ROOT;
+    private static String url = "http://192.168.1.254:8080/d4/";
 
     /**
      * Loads one page of items of the given type. indexstart and indexlength are passed through as

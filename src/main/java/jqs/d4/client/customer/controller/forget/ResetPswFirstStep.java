@@ -86,8 +86,6 @@ public class ResetPswFirstStep extends BaseForgetController implements View.OnCl
                     }
                     boolean isSuccess = mAlidayuSmsProtocol.sendSmsByAlidayu("code", smsCode, phone, "SMS_14241574", "hmac");
                     LogUtils.d(TAG, "阿里大于发送找回密码验证码结果  ====  " + isSuccess);
-                } else {
-                    ToastUtils.showShortByUIThread("获取验证码失败，请稍后再试");
                 }
             }
         });
