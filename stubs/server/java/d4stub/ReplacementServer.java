@@ -2,10 +2,8 @@
 // app calls (express API, kuaidi100 autonumber, juhe and Alidayu SMS gateways, OSS object storage, image and web
 // hosts), told apart by the Host header; outside hosts reach it through the JVM http.proxyHost/http.proxyPort.
 // Plain HTTP/1.1 on a ServerSocket: the app sends raw JSON in a query string, which the JDK HttpServer refuses.
-// State lives in memory, seeded from stubs/server/seed.json. What couriers, payment services and time do comes
-// through the control methods below (courier, paid, publishVersion, advanceClock), also over HTTP at
-// /control/courier?order=&action=accept|reject|pickup&waybills=&price=, /control/paid?outtradeno=,
-// /control/version?version=&vname=&hint=, /control/clock?advance=.
+// State lives in memory, seeded from stubs/server/seed.json. What couriers and payment services do comes through
+// the control methods below (courier, paid, publishVersion), which only the start and the tests call.
 package d4stub;
 
 import com.google.gson.Gson;
@@ -65,7 +63,6 @@ public class ReplacementServer {
     private final Set<String> likes = new HashSet<>(), inviteDevices = new HashSet<>();
     private final List<Map<String, String>> outbox = Collections.synchronizedList(new ArrayList<>());
     private JsonObject version;
-    private long clockOffset;
     private int nextId = 1000;
 
     private ReplacementServer() throws Exception {
@@ -178,9 +175,6 @@ public class ReplacementServer {
         version.addProperty("hint", hint);
         version.addProperty("uploadtime", now());
     }
-
-    /** Lets time pass (order expiry). */
-    public synchronized void advanceClock(long millis) { clockOffset += millis; }
 
     // ---------------------------------------------------------------- HTTP
 
@@ -307,21 +301,9 @@ public class ReplacementServer {
         expireOrders();
         if (r.path.equals("/d4/app/download")) return new Reply(200, "application/vnd.android.package-archive", apk());
         if (r.path.equals("/d4/popularize.html")) return html("邀请好友一起寄快递");
-        if (r.path.startsWith("/control/")) return json(control(r, r.path.substring(9)));
         if (!r.path.startsWith("/d4/")) return new Reply(404, "text/plain", new byte[0]);
         JsonObject reply = app(r, r.path.substring(4), user(r));
         return reply == null ? new Reply(404, "text/plain", new byte[0]) : json(reply);
-    }
-
-    /** The control path over HTTP, as a courier's app or a payment service would call it: the same as the methods above. */
-    private JsonObject control(Req r, String what) {
-        switch (what) {
-            case "courier": return obj("status", 1, "state", courier(r.n("order"), r.p("action"), r.p("waybills"), r.n("price")));
-            case "paid": return obj("status", paid(r.p("outtradeno")) ? 1 : 0);
-            case "version": publishVersion(r.n("version"), r.p("vname"), r.p("hint")); return obj("status", 1);
-            case "clock": advanceClock(Long.parseLong(r.p("advance"))); return obj("status", 1);
-            default: return obj("status", 0);
-        }
     }
 
     // ---------------------------------------------------------------- the app's own server
@@ -676,7 +658,7 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private long now() { return System.currentTimeMillis() + clockOffset; }
+    private long now() { return System.currentTimeMillis(); }
 
     private void expireOrders() {
         long limit = seed.get("orderExpireMinutes").getAsLong() * 60000;

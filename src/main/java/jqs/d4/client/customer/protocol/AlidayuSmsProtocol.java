@@ -8,7 +8,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -44,7 +43,7 @@ public class AlidayuSmsProtocol {
     /**
      * 发送模板短信，模板变量为 {key: value}
      *
-     * @param signMethod 签名方式 hmac 或 md5
+     * @param signMethod 签名方式，只支持 hmac
      */
     public boolean sendSmsByAlidayu(String key, String value, String phone, String template, String signMethod) {
         Map<String, String> params = new TreeMap<>();
@@ -69,7 +68,7 @@ public class AlidayuSmsProtocol {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
-        builder.add("sign", sign(params, signMethod));
+        builder.add("sign", sign(params));
         Request request = new Request.Builder().url(SMS_GATEWAY_URL).post(builder.build()).build();
 
         boolean isSuccess = false;
@@ -89,21 +88,16 @@ public class AlidayuSmsProtocol {
         return isSuccess;
     }
 
-    // 按参数名排序拼接后签名：hmac 为 HmacMD5(secret)，md5 为 MD5(secret + 参数 + secret)，结果为大写十六进制
-    private String sign(Map<String, String> params, String signMethod) {
+    // 按参数名排序拼接后以 HmacMD5(secret) 签名，结果为大写十六进制
+    private String sign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sb.append(entry.getKey()).append(entry.getValue());
         }
         try {
-            byte[] bytes;
-            if ("hmac".equals(signMethod)) {
-                Mac mac = Mac.getInstance("HmacMD5");
-                mac.init(new SecretKeySpec(APP_SECRET.getBytes("UTF-8"), "HmacMD5"));
-                bytes = mac.doFinal(sb.toString().getBytes("UTF-8"));
-            } else {
-                bytes = MessageDigest.getInstance("MD5").digest((APP_SECRET + sb + APP_SECRET).getBytes("UTF-8"));
-            }
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(APP_SECRET.getBytes("UTF-8"), "HmacMD5"));
+            byte[] bytes = mac.doFinal(sb.toString().getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : bytes) {
                 hex.append(String.format("%02X", b & 0xff));

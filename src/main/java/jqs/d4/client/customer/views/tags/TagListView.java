@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 自动换行排列的标签列表，支持点击、长按；删除模式下点击标签即删除该标签
+ * 自动换行排列的标签列表，支持点击、长按
  */
 public class TagListView extends ViewGroup {
     private static final int SPACING = 16;
@@ -21,7 +21,6 @@ public class TagListView extends ViewGroup {
         void onTagLongClick(TagView tagView, Tag tag);
     }
 
-    private boolean                mDeleteMode;
     private OnTagClickListener     mOnTagClickListener;
     private OnTagLongClickListener mOnTagLongClickListener;
 
@@ -33,8 +32,8 @@ public class TagListView extends ViewGroup {
         super(context, attrs);
     }
 
+    /** 调用者只关闭删除模式：点击标签总是交给 OnTagClickListener */
     public void setDeleteMode(boolean deleteMode) {
-        mDeleteMode = deleteMode;
     }
 
     public void setOnTagClickListener(OnTagClickListener listener) {
@@ -59,11 +58,7 @@ public class TagListView extends ViewGroup {
         tagView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDeleteMode) {
-                    removeView(tagView);
-                } else {
-                    mOnTagClickListener.onTagClick(tagView, tag);
-                }
+                mOnTagClickListener.onTagClick(tagView, tag);
             }
         });
         tagView.setOnLongClickListener(new OnLongClickListener() {

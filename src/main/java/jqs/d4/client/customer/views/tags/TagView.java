@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * 显示一个标签的文字，选中和未选中用不同底色
+ * 显示一个标签的文字，选中的标签有底色
  */
 public class TagView extends TextView {
 
@@ -15,6 +15,8 @@ public class TagView extends TextView {
     }
 
     public void setChecked(boolean checked) {
-        setBackgroundColor(checked ? 0xFFFFE0B2 : 0xFFEEEEEE);
+        if (checked) {
+            setBackgroundColor(0xFFFFE0B2);
+        }
     }
 }
