@@ -13,10 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +106,7 @@ public class AddressWalletJobsTest {
     @Test
     public void pickAddressAsOrderDeparture() throws Exception {
         MainActivity main = mainAs("13700001504");
-        call("address/add?province=广东省&city=深圳市&district=南山区&detail=科技园路1号&tel=13700001504&name=王五&zipcode=518000&choice=0");
+        json("address/add?province=广东省&city=深圳市&district=南山区&detail=科技园路1号&tel=13700001504&name=王五&zipcode=518000&choice=0");
         click(main, R.id.tabs_rb_send);
         click(main, R.id.sender_single_moredepart);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -305,20 +302,9 @@ public class AddressWalletJobsTest {
         return main;
     }
 
-    /** A call to the app's server with the session's token, as the app sends it. */
-    private static JSONObject call(String path) throws Exception {
-        String token = jqs.d4.client.customer.base.MyApplication.getSpUtils().getString("Token", "");
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(server().root() + path).addHeader("Token", token).build())
-                .execute().body().string());
-    }
-
     private static void menu(MainActivity main, int position) {
         ListView options = (ListView) main.findViewById(R.id.menu_lv_options);
         options.performItemClick(null, position, position);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static ListView list(Activity book) {

@@ -29,13 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Scanner;
 
 import jqs.d4.client.customer.activity.CommLookActivity;
 import jqs.d4.client.customer.activity.NeedReleaseActivity;
@@ -43,7 +38,6 @@ import jqs.d4.client.customer.activity.RechargeActivity;
 import jqs.d4.client.customer.activity.ReleaseRegisterActivity;
 import jqs.d4.client.customer.activity.SearchCommActivity;
 import jqs.d4.client.customer.base.MyApplication;
-import jqs.d4.client.customer.conf.Constants;
 import jqs.d4.client.customer.fragment.comm.VideoCommFragment;
 import jqs.d4.client.customer.views.MyRefresh;
 import jqs.d4.client.customer.views.tags.TagListView;
@@ -101,7 +95,7 @@ public class CommunityJobsTest {
 
     @Test
     public void itemOpensWithCountsLikeAndShare() throws Exception {
-        newUser("13700000261", 0);
+        newUser("13700000261");
         login("13700000261", "123456");
         MainActivity main = toComm();
         ListView list = main.findViewById(R.id.main_listview);
@@ -198,8 +192,9 @@ public class CommunityJobsTest {
     @Test
     public void publishAfterRealNameAuthentication() throws Exception {
         String phone = "13700000281";
-        newUser(phone, 10000);
+        newUser(phone);
         login(phone, "123456");
+        recharge("T" + phone);
         String token = MyApplication.getSpUtils().getString("Token", "");
         MainActivity main = toComm();
         click(main, R.id.comm_pub_tv);
@@ -241,7 +236,7 @@ public class CommunityJobsTest {
         JsonObject posted = JsonParser.parseString(post("comm/search", "keyWord=" + enc("社区团购上新"), null)).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(15, posted.get("show").getAsInt());
-        assertTrue(get(posted.get("pic").getAsString()).length() > 0);
+        assertTrue(http(posted.get("pic").getAsString(), null, null).length() > 0);
         // now authenticated: 发布 opens the publishing screen directly
         click(main, R.id.comm_pub_tv);
         waitFor(() -> started(NeedReleaseActivity.class));
@@ -254,7 +249,7 @@ public class CommunityJobsTest {
         click(main, R.id.comm_pub_tv);
         assertEquals("请先登录！", lastToast());
         // a new user without credit or balance: the checks of the authentication form, then the recharge offer
-        newUser("13700000282", 0);
+        newUser("13700000282");
         login("13700000282", "123456");
         click(main, R.id.comm_pub_tv);
         ReleaseRegisterActivity reg = waitStart();
@@ -296,14 +291,6 @@ public class CommunityJobsTest {
         return startNext();
     }
 
-    /** Whether the app asked for that screen (the intents before it are passed over). */
-    static boolean started(Class<?> screen) {
-        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return true;
-        }
-        return false;
-    }
-
     /** Scrolls to the end of the list and drags upward on its refresh layout, as a finger pulling the end of the list. */
     static void pullUp(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -341,21 +328,6 @@ public class CommunityJobsTest {
         }
     }
 
-    /** Registers a user on the server as the register screen does, and gives them a recharge paid by Alipay (fen, 0 for none). */
-    static String newUser(String phone, int rechargeFen) throws Exception {
-        server();
-        String code = JsonParser.parseString(get(Constants.URLS.ROOT + "customer/smscode?tel=" + phone)).getAsJsonObject().get("code").getAsString();
-        get(Constants.URLS.ROOT + "customer/register?tel=" + phone + "&smsCode=" + code + "&password=e10adc3949ba59abbe56e057f20f883e");
-        String token = JsonParser.parseString(get(Constants.URLS.ROOT + "customer/login?tel=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e"))
-                .getAsJsonObject().get("token").getAsString();
-        if (rechargeFen > 0) {
-            String no = "T" + phone;
-            post("pay/alisign", "type=2&accountid=0&paytype=2&orderinfo=x&outtradeno=" + no + "&price=" + rechargeFen / 100 + ".00", token);
-            server().paid(no);
-        }
-        return token;
-    }
-
     static JsonObject detail(String token) throws Exception {
         return JsonParser.parseString(post("customer/detail", "", token)).getAsJsonObject().getAsJsonObject("data");
     }
@@ -371,26 +343,5 @@ public class CommunityJobsTest {
 
     static String enc(String s) throws Exception {
         return java.net.URLEncoder.encode(s, "UTF-8");
-    }
-
-    static String get(String url) throws Exception {
-        return http(url, null, null);
-    }
-
-    static String post(String path, String form, String token) throws Exception {
-        return http(Constants.URLS.ROOT + path, form, token);
-    }
-
-    static String http(String url, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }

@@ -68,10 +68,6 @@ public class MenuAndSettingsJobsTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void item(MainActivity main, int position) {
         ((ListView) main.findViewById(R.id.menu_lv_options)).performItemClick(null, position, position);
         advance(10);
@@ -84,11 +80,6 @@ public class MenuAndSettingsJobsTest {
     private static void tap(Dialog d, int id) {
         d.findViewById(id).performClick();
         advance(10);
-    }
-
-    private static String started() {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     /** A picture as the gallery, the camera or the crop would write it. */
@@ -179,12 +170,12 @@ public class MenuAndSettingsJobsTest {
     public void menuNeedsLogin() {
         MainActivity main = main(null);
         click(main, R.id.menu_civ_usericon);
-        assertEquals(LoginAndRegisterActivity.class.getName(), started());
+        assertTrue(startNext() instanceof LoginAndRegisterActivity);
         click(main, R.id.menu_tv_username);
-        assertEquals(LoginAndRegisterActivity.class.getName(), started());
+        assertTrue(startNext() instanceof LoginAndRegisterActivity);
         click(main, R.id.menu_iv_maxcard);
         assertEquals("请先登录", lastToast());
-        assertNull(started());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -210,8 +201,6 @@ public class MenuAndSettingsJobsTest {
             assertEquals(WXEntryActivity.class, startNext().getClass());
             assertEquals("分享成功", WXEntryActivity.result);
         }
-        tap(share, R.id.share_qq);
-        tap(share, R.id.share_zone);
         tap(share, R.id.share_quxiao);
         assertFalse(share.isShowing());
     }

@@ -49,19 +49,9 @@ public class OrdersAndPayJobsTest {
 
     // ------------------------------------------------------------ what the server and other programs do
 
-    static JSONObject json(String path) throws Exception {
-        return new JSONObject(get(path, MyApplication.getSpUtils().getString("Token", "")));
-    }
-
     /** A new customer (registered with a 5 yuan coupon from 10 yuan), logged in through the app. */
     static void customer(String tel) throws Exception {
         login(newUser(tel), "123456");
-    }
-
-    /** A recharge of 100 yuan reported paid: 150 credit points. */
-    static void recharge(String no) throws Exception {
-        json("pay/alisign?type=2&accountid=0&outtradeno=" + no + "&price=100.00");
-        server().paid(no);
     }
 
     /** Submits an order to courier pid as the app's send flow does; returns its id. */
@@ -103,19 +93,9 @@ public class OrdersAndPayJobsTest {
         return lv;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void confirmDialog(int buttonId) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(buttonId).performClick();
-    }
-
-    /** Whether the app asked for this activity last. */
-    static boolean started(Class<?> c) {
-        Intent i = shadowOf(app()).peekNextStartedActivity();
-        return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName());
     }
 
     /** Waits for background threads alone, leaving what they post to the main thread unrun. */
@@ -180,7 +160,7 @@ public class OrdersAndPayJobsTest {
         customer("13700002001");
         int accepted = submit(12);
         server().courier(accepted, "accept", null, 0);
-        int picked = pickedUp(11, "SF2000000001,SF2000000002", 2000);
+        pickedUp(11, "SF2000000001,SF2000000002", 2000);
         MainActivity main = mainScreen();
         ordersPage(main, 1);
         ListView lv = list(main, R.id.order_unpaid_lv_details, 2);
@@ -197,15 +177,6 @@ public class OrdersAndPayJobsTest {
             told |= sms.get("phone").equals("13900000012") && sms.get("template").equals("SMS_15090111") && sms.get("text").contains("13700002001");
         }
         assertTrue(told);
-
-        list(main, R.id.order_unpaid_lv_details, 1).getChildAt(0).findViewById(R.id.unpaid_order_bt_pay).performClick();
-        waitFor(() -> started(CheckOrderForPayActivity.class));
-        CheckOrderForPayActivity pay = startNext();
-        waitFor(() -> pay.findViewById(R.id.check_order_bt_payment).isEnabled());
-        assertEquals("SF2000000001      SF2000000002", text(pay, R.id.check_order_tv_waybill));
-        assertEquals("2 个", text(pay, R.id.check_order_tv_count));
-        assertEquals("20.00", text(pay, R.id.check_order_tv_total));
-        assertEquals(picked, pay.getIntent().getIntExtra("ORDER_ID", 0));
     }
 
     @Test

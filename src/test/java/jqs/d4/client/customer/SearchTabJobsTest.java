@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -47,8 +46,6 @@ public class SearchTabJobsTest {
         tearDown();
     }
 
-    /** From the start past the splash (and the guide) to the main screen, with the company list loaded. */
-
     private static int clicks(int adId) {
         server();
         for (AdListBean.AdListEntity e : new ADProtocol(app()).obtainADList().data) if (e.id == adId) return e.clickcount;
@@ -63,14 +60,6 @@ public class SearchTabJobsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
         throw new AssertionError("no page shown");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** J12: the server's ads in showorder, auto-scrolling by their showtime; a click opens the target and is counted. */

@@ -1,6 +1,5 @@
 package jqs.d4.client.customer;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,18 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
 import jqs.d4.client.customer.activity.PosterDetailsActivity;
-import jqs.d4.client.customer.activity.SplashActivity;
 import jqs.d4.client.customer.base.MyApplication;
 import jqs.d4.client.customer.service.OrderService;
 import jqs.d4.client.customer.service.PollingOrderStateService;
-import jqs.d4.client.customer.utils.Md5;
 import jqs.d4.client.customer.views.CityPicker;
 import jqs.d4.client.customer.views.SubmitOrderSuccessDialog;
 
@@ -72,7 +65,7 @@ public class SendParcelJobsTest {
         int before = server().outbox().size();
         click(main, R.id.sender_single_orders);
         int id = submitted();
-        JSONObject order = new JSONObject(http("order/list?intent=0")).getJSONArray("data").getJSONObject(0);
+        JSONObject order = json("order/list?intent=0").getJSONArray("data").getJSONObject(0);
         assertEquals(id, order.getInt("id"));
         assertEquals("深圳市南山区科技园路1号", order.getString("start"));
         assertEquals("文件", order.getString("remark"));
@@ -160,14 +153,14 @@ public class SendParcelJobsTest {
         String json = "{\"pid\":13,\"companyid\":3,\"preprice\":20,\"claiti\":22.5,\"clonti\":114.0,\"start\":\"x\",\"type\":0,"
                 + "\"remark\":\"x\",\"pkgcount\":1,\"preweight\":1}";
         java.util.List<Integer> fillers = new java.util.ArrayList<>();
-        for (JSONObject r; "1".equals((r = new JSONObject(http("order/submit?" + java.net.URLEncoder.encode(json, "UTF-8")))).getString("status")); ) {
+        for (JSONObject r; "1".equals((r = json("order/submit?" + java.net.URLEncoder.encode(json, "UTF-8"))).getString("status")); ) {
             fillers.add(r.getInt("orderid"));
         }
         courierRow(single, "中通快递").findViewById(R.id.item_express_check).performClick();
         click(main, R.id.sender_single_orders);
         waitFor(() -> alertShowing() && !text(ShadowDialog.getLatestDialog(), R.id.message_tv_content).isEmpty());
         assertEquals("快递员满载，请重新选择快递员", alert());
-        for (int id : fillers) http("order/cancel?id=" + id);
+        for (int id : fillers) json("order/cancel?id=" + id);
     }
 
     // ------------------------------------------------------------------ J16
@@ -193,7 +186,7 @@ public class SendParcelJobsTest {
         int before = server().outbox().size();
         click(main, R.id.sender_multi_orders);
         int id = submitted();
-        JSONObject order = new JSONObject(http("order/list?intent=0")).getJSONArray("data").getJSONObject(0);
+        JSONObject order = json("order/list?intent=0").getJSONArray("data").getJSONObject(0);
         assertEquals(id, order.getInt("id"));
         assertEquals(3, order.getInt("pkgcount"));
         assertEquals(1, order.getInt("type"));
@@ -214,7 +207,7 @@ public class SendParcelJobsTest {
         PosterDetailsActivity details = startNext();
         waitFor(() -> "张师傅".equals(text(details, R.id.poster_details_tv_pname)));
         assertEquals("顺丰速运", text(details, R.id.poster_details_tv_company));
-        JSONObject courier = new JSONObject(http("poster/state?id=11")).getJSONObject("data");
+        JSONObject courier = json("poster/state?id=11").getJSONObject("data");
         android.widget.RatingBar stars = details.findViewById(R.id.poster_details_rb_star);
         assertEquals(courier.getDouble("rank"), stars.getRating(), stars.getStepSize() / 2);
         assertEquals(courier.getString("total"), text(details, R.id.poster_details_tv_service));
@@ -303,36 +296,13 @@ public class SendParcelJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    static String http(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server().root() + path).openConnection();
-        c.setRequestProperty("Token", MyApplication.getSpUtils().getString("Token", ""));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
-    /** From the launcher to the main screen, the device holding a fix. */
-    static MainActivity mainScreen() throws Exception {
+    /** A new customer, logged in, on the send tab with the couriers loaded, the device holding a fix. */
+    static MainActivity sendTab(String tel) throws Exception {
+        login(newUser(tel), "123456");
         giveLocation(22.5431, 114.0579);
         MyApplication.mAMapLocation = null;
         MyApplication.mLocationClient.startLocation();
         waitFor(() -> MyApplication.mAMapLocation != null);
-        launch();
-        waitFor(() -> SplashActivity.mExpressCompanyBean != null);
-        advance(3000);
-        Activity next = startNext();
-        if (!(next instanceof MainActivity)) {
-            click(next, R.id.guide_bt_start);
-            next = startNext();
-        }
-        return (MainActivity) next;
-    }
-
-    /** A new customer (registered as the register screen does), logged in, on the send tab with the couriers loaded. */
-    static MainActivity sendTab(String tel) throws Exception {
-        String code = new JSONObject(http("customer/smscode?tel=" + tel)).getString("code");
-        http("customer/register?smsCode=" + code + "&tel=" + tel + "&password=" + Md5.getMessageDigest("123456"));
-        login(tel, "123456");
         MainActivity main = mainScreen();
         click(main, R.id.tabs_rb_send);
         ViewGroup single = main.findViewById(R.id.sender_single_fl_container);
@@ -382,14 +352,6 @@ public class SendParcelJobsTest {
         return lv.getChildAt(i);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     static boolean alertShowing() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.message_tv_content) != null;
@@ -402,7 +364,7 @@ public class SendParcelJobsTest {
     }
 
     static int state(int id) throws Exception {
-        return new JSONObject(http("order/state?id=" + id)).getJSONObject("data").getInt("state");
+        return json("order/state?id=" + id).getJSONObject("data").getInt("state");
     }
 
     /** The last start of the app's service of that name. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,12 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import jqs.d4.client.customer.activity.ChangePasswordActivity;
@@ -55,20 +51,6 @@ public class StartAndAccountJobsTest {
         return String.format("137%04d%04d", (System.currentTimeMillis() / 1000) % 10000, seq++);
     }
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(server().root() + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** A user registered on the server (the register job has its own test). */
-    private static String user(String password) throws Exception {
-        String phone = newPhone();
-        String code = new JSONObject(get("customer/smscode?tel=" + phone)).getString("code");
-        get("customer/register?smsCode=" + code + "&tel=" + phone + "&password=" + Md5.getMessageDigest(password));
-        return phone;
-    }
-
     /** The code the SMS gateway sent to this phone last. */
     private static String smsTo(String phone) throws Exception {
         String text = null;
@@ -78,26 +60,12 @@ public class StartAndAccountJobsTest {
         return text == null ? null : new JSONObject(text).getString("code");
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static void waitToast(String text) {
         waitFor(() -> text.equals(lastToast()));
     }
 
-    /** From the launcher past the splash to the main screen (guide already seen). */
-    private static MainActivity startMain() {
-        server();
-        waitFor(() -> MyApplication.getSpUtils() != null);
-        MyApplication.getSpUtils().putBoolean("isNeedGuide", false);
-        launch();
-        advance(3000);
-        return startNext();
-    }
-
     private static String header(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.menu_tv_username)).getText() + " " + ((TextView) main.findViewById(R.id.menu_tv_vip)).getText();
+        return text(main, R.id.menu_tv_username) + " " + text(main, R.id.menu_tv_vip);
     }
 
     private static void menuItem(MainActivity main, int position) {
@@ -150,16 +118,16 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void sessionIsCheckedEveryMinuteAndAnUnknownTokenLogsOut() throws Exception {
-        String phone = user("123456");
+        String phone = newUser(newPhone());
         login(phone, "123456");
-        MainActivity main = startMain();
+        MainActivity main = mainScreen();
         waitFor(() -> header(main).contains(phone));
         assertTrue(MyApplication.getSpUtils().getBoolean("IsLogin", false));
         waitFor(() -> SplashActivity.mScheduleTask.getDelay(TimeUnit.SECONDS) > 0);
         assertTrue(SplashActivity.mScheduleTask.getDelay(TimeUnit.SECONDS) <= 60);
 
         // the user logs in on another device: this token is no longer known; the next 60 s tick checks it
-        get("customer/login?tel=" + phone + "&password=" + Md5.getMessageDigest("123456"));
+        get("customer/login?tel=" + phone + "&password=" + Md5.getMessageDigest("123456"), "");
         ((Runnable) SplashActivity.mScheduleTask).run();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(MyApplication.getSpUtils().getBoolean("IsLogin", true));
@@ -234,7 +202,7 @@ public class StartAndAccountJobsTest {
         type(a, R.id.register_et_phone, "1380013");
         click(a, R.id.register_bt_verification);
         assertEquals("请输入正确的手机号码", lastToast());
-        String code = requestCode(a, user("123456")); // a phone already registered
+        String code = requestCode(a, newUser(newPhone())); // a phone already registered
         type(a, R.id.register_et_verification, code.equals("000000") ? "111111" : "000000");
         click(a, R.id.register_bt_register);
         assertEquals("对不起，输入的验证码错误", lastToast());
@@ -263,7 +231,7 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void logInFromTheMenuFillsTheHeader() {
-        MainActivity main = startMain();
+        MainActivity main = mainScreen();
         menuItem(main, 6);
         Activity login = startNext();
         assertTrue(login instanceof LoginAndRegisterActivity);
@@ -299,9 +267,9 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void logOutFromSettingsResetsTheHeader() throws Exception {
-        String phone = user("123456");
+        String phone = newUser(newPhone());
         login(phone, "123456");
-        MainActivity main = startMain();
+        MainActivity main = mainScreen();
         waitFor(() -> header(main).contains(phone));
         menuItem(main, 6);
         Activity settings = startNext();
@@ -318,7 +286,7 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
-        String phone = user("123456");
+        String phone = newUser(newPhone());
         Activity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         click(login, R.id.login_forget_password);
         Activity forget = startNext();
@@ -371,7 +339,7 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void changePasswordFromSettings() throws Exception {
-        String phone = user("123456");
+        String phone = newUser(newPhone());
         login(phone, "123456");
         Activity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         click(settings, R.id.setting_tv_alterpsw);
@@ -388,7 +356,7 @@ public class StartAndAccountJobsTest {
 
     @Test
     public void changePasswordRejectsBadInputAndWrongOldPassword() throws Exception {
-        login(user("123456"), "123456");
+        login(newUser(newPhone()), "123456");
         Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         click(change, R.id.psw_bt_comfirm);
         assertEquals("密码不能为空", lastToast());
@@ -417,19 +385,9 @@ public class StartAndAccountJobsTest {
     }
 
     @Test
-    public void invitationCodeIsAccepted() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + newPhone());
-        String inviter = user("123456");
-        login(user("123456"), "123456");
-        Activity a = invitationScreen("C" + inviter);
-        waitFor(a::isFinishing);
-        waitToast("提交成功");
-    }
-
-    @Test
     public void invitationCodeRules() throws Exception {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + newPhone());
-        String inviter = "C" + user("123456");
+        String inviter = "C" + newUser(newPhone());
         invitationScreen("  ");
         assertEquals("邀请码不能为空", lastToast());
         // not logged in: the login screen opens
@@ -437,14 +395,15 @@ public class StartAndAccountJobsTest {
         waitFor(a::isFinishing);
         assertEquals("登录信息失败", lastToast());
         assertTrue(startNext() instanceof LoginAndRegisterActivity);
-        login(user("123456"), "123456");
+        login(newUser(newPhone()), "123456");
         a = invitationScreen("C19900000000");
         waitToast("邀请码错误");
         assertFalse(a.isFinishing());
-        invitationScreen(inviter);
+        a = invitationScreen(inviter);
+        waitFor(a::isFinishing);
         waitToast("提交成功");
         // a second new user on the same device
-        login(user("123456"), "123456");
+        login(newUser(newPhone()), "123456");
         a = invitationScreen(inviter);
         waitToast("此设备已被推广");
         assertFalse(a.isFinishing());

@@ -158,12 +158,38 @@ public final class TestHost {
         return phone;
     }
 
+    /** A recharge of 100 yuan by the logged-in user, reported paid: 105 yuan of balance and 150 credit points. */
+    public static void recharge(String outTradeNo) throws Exception {
+        json("pay/alisign?type=2&accountid=0&outtradeno=" + outTradeNo + "&price=100.00");
+        server().paid(outTradeNo);
+    }
+
+    /** A GET to the app's server with the logged-in user's token, as the app sends it; returns the reply. */
+    public static org.json.JSONObject json(String path) throws Exception {
+        return new org.json.JSONObject(get(path, MyApplication.getSpUtils().getString("Token", "")));
+    }
+
     /** A GET to the app's server with a token, as the app sends it; returns the body. */
     public static String get(String path, String token) throws Exception {
-        java.net.URLConnection c = new java.net.URL(server().root() + path).openConnection();
-        c.setRequestProperty("Token", token);
-        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
+        return http(server().root() + path, null, token);
+    }
+
+    /** A form POST to the app's server with a token (or none); returns the body. */
+    public static String post(String path, String form, String token) throws Exception {
+        return http(server().root() + path, form, token);
+    }
+
+    /** A request to any address (outside hosts through the proxy), a POST when a form is given; returns the body. */
+    public static String http(String url, String form, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (token != null) c.setRequestProperty("Token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
         }
     }
 
@@ -188,6 +214,24 @@ public final class TestHost {
         jqs.d4.client.customer.factory.OrderFragmentFactory.clearFragment();
         com.alipay.sdk.app.PayTask.answer = "6001";
         com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Whether the next activity the app asked for, not yet started, is this one. */
+    public static boolean started(Class<?> c) {
+        Intent i = shadowOf(app()).peekNextStartedActivity();
+        return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName());
     }
 
     public static void click(Activity a, int id) {
