@@ -317,13 +317,12 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                         // Any other status shows no message. The flag is reset by the last line of
                         // run().
                         if ("1".equals(status)) { //删除成功
-                            //在集合中移除删除的条目
-                            mAddressListBean.data.remove(mCurrentPosition);
-
                             //刷新当前界面
                             MyApplication.getAppMainThreadHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    //在集合中移除删除的条目
+                                    mAddressListBean.data.remove(mCurrentPosition);
                                     notifyDataSetChanged();
                                     // When the last address is deleted, reload the hosting
                                     // fragment's pager so it shows its empty state. This requires
