@@ -367,7 +367,7 @@ public class ReplacementServer {
             case "comm/list": {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : items) if (s((JsonObject) e, "type").equals(r.p("type"))) list.add(e);
-                int from = Math.max(0, r.n("indexstart") - 1), to = Math.min(list.size(), from + r.n("indexlength"));
+                int from = Math.max(0, r.n("indexstart")), to = Math.min(list.size(), from + r.n("indexlength"));
                 JsonArray page = new JsonArray();
                 for (int k = from; k < to; k++) page.add(list.get(k));
                 return obj("status", 1, "data", page);

@@ -163,8 +163,8 @@ public class BoutiqueCommFragment extends BaseLazyFragment implements
 			switch (msg.what) {
 			case LODING_WHAT:
 				page++;
-				// Page 1 starts at 11 and page 2 at 21; loadData and onRefresh start at 0.
-				indexstart = page * 10+1;
+				// Page 1 starts at 10 and page 2 at 20; loadData and onRefresh start at 0.
+				indexstart = page * 10;
 				getData(indexstart,false);
 				// Cleared once the request is sent, not when it returns.
 				refresh.setLoading(false);

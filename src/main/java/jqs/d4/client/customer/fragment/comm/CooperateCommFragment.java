@@ -168,8 +168,8 @@ public class CooperateCommFragment extends BaseLazyFragment implements
 			switch (msg.what) {
 			case LODING_WHAT:
 				page++;
-				// Page 1 gives index 11 and page 3 gives 31.
-				indexstart = page * 10 + 1;
+				// Page 1 gives index 10 and page 3 gives 30.
+				indexstart = page * 10;
 				getData(indexstart,false);
 				refresh.setLoading(false);
 				LogUtils.e("indexstart", page + "");

@@ -133,7 +133,7 @@ public class MainCommFragment extends BaseLazyFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Starts again from index 0; page returns to 0, so the next load-more asks for index 11.
+		// Starts again from index 0; page returns to 0, so the next load-more asks for index 10.
 		page = 0;
 		getData(0,false);
 	}
@@ -161,7 +161,7 @@ public class MainCommFragment extends BaseLazyFragment implements
 			// Other message codes fall through unhandled.
 			case LODING_WHAT:
 				page++;
-				indexstart = page * 10 + 1;
+				indexstart = page * 10;
 				getData(indexstart,false);
 				// The load-more footer is cleared when the request starts, not when data arrives.
 				refresh.setLoading(false);

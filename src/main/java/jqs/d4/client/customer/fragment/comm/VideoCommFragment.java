@@ -167,8 +167,8 @@ public class VideoCommFragment extends BaseLazyFragment implements
 			switch (msg.what) {
 			case LODING_WHAT:
 				page++;
-				// Page 1 requests from index 11 and page 2 from 21.
-				indexstart = page * 10 + 1;
+				// Page 1 requests from index 10 and page 2 from 20.
+				indexstart = page * 10;
 				getData(indexstart,false);
 				refresh.setLoading(false);
 				LogUtils.e("indexstart", page + "");
