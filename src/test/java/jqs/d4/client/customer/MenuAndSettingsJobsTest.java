@@ -150,6 +150,15 @@ public class MenuAndSettingsJobsTest {
         String phone = newUser("13900910004");
         MainActivity main = main(phone);
         MyApplication.getSpUtils().putString("Token", "expired");
+        // without the camera permission only the notice shows
+        android.content.pm.PackageInfo info = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
+        String[] granted = info.requestedPermissions;
+        info.requestedPermissions = new String[0];
+        click(main, R.id.menu_civ_usericon);
+        tap(dialog(), R.id.portrait_bt_camera);
+        assertEquals("没有拍照权限,请先在点点递递应用消息里打开拍照权限再使用", lastToast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        info.requestedPermissions = granted;
         click(main, R.id.menu_civ_usericon);
         tap(dialog(), R.id.portrait_bt_camera);
         ShadowActivity.IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();

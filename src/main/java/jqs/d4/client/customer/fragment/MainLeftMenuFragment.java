@@ -217,6 +217,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
                         "android.permission.CAMERA", UIUtils.getPackageName()));
                 if (!permission) {
                     ToastUtils.showShort("没有拍照权限,请先在点点递递应用消息里打开拍照权限再使用");
+                    break;
                 }
                 // 调用相机拍照
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
