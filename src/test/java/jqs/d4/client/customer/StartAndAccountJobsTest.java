@@ -265,6 +265,32 @@ public class StartAndAccountJobsTest {
         assertFalse(a.isFinishing());
     }
 
+    /** Leaving the login screen while the login runs: the login still lands, nothing runs on the gone screen. */
+    @Test
+    public void logInGoesOnAfterTheScreenIsLeft() throws Exception {
+        server();
+        java.util.List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+        try {
+            org.robolectric.android.controller.ActivityController<LoginAndRegisterActivity> c =
+                    Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+            type(c.get(), R.id.login_et_phone, "13800138000");
+            type(c.get(), R.id.login_et_password, "123456");
+            synchronized (server()) {
+                click(c.get(), R.id.login_bt_login);
+                c.pause().stop().destroy();
+            }
+            waitFor(() -> !failed.isEmpty() || shadowOf(app()).getBroadcastIntents().stream()
+                    .anyMatch(i -> "jiqingsong.intent.action.LOG_IN".equals(i.getAction())));
+            Thread.sleep(1000);
+            assertEquals("[]", failed.toString());
+            assertTrue(MyApplication.getSpUtils().getBoolean("IsLogin", false));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
     @Test
     public void logOutFromSettingsResetsTheHeader() throws Exception {
         String phone = newUser(newPhone());

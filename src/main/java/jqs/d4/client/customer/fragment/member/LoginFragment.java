@@ -1,5 +1,6 @@
 package jqs.d4.client.customer.fragment.member;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -169,7 +170,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                 Intent intent = new Intent();
                 intent.setAction("jiqingsong.intent.action.LOG_IN");
-                getContext().sendBroadcast(intent);
+                UIUtils.getContext().sendBroadcast(intent);
 
                 // 检测是否有未完成订单
                 checkUnfinishedOrder();
@@ -232,7 +233,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             e.printStackTrace();
         }
         SystemClock.sleep(200);
-        getActivity().finish();
+        // The user may have left the screen while the login ran.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     // 检测是否有未完成订单
@@ -244,7 +249,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void run() {
                 if (mOrderProtocol == null) {
-                    mOrderProtocol = new OrderProtocol(getContext());
+                    mOrderProtocol = new OrderProtocol(UIUtils.getContext());
                 }
                 UnReceiveOrderListBean unReceiveOrderListBean = (UnReceiveOrderListBean) mOrderProtocol.obtainOrderListByIntent(0);
                 if (unReceiveOrderListBean != null) {
