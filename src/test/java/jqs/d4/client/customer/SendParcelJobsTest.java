@@ -21,6 +21,8 @@ import java.util.Map;
 
 import jqs.d4.client.customer.activity.PosterDetailsActivity;
 import jqs.d4.client.customer.base.MyApplication;
+import jqs.d4.client.customer.fragment.sender.MultiExpressFragment;
+import jqs.d4.client.customer.fragment.sender.SingleExpressFragment;
 import jqs.d4.client.customer.service.OrderService;
 import jqs.d4.client.customer.service.PollingOrderStateService;
 import jqs.d4.client.customer.views.CityPicker;
@@ -85,6 +87,9 @@ public class SendParcelJobsTest {
         assertEquals("订单已成功取消", alert());
         assertEquals(2, state(id));
         assertEquals(0, MyApplication.getSpUtils().getInt("Order_State", -1));
+        // leaving while an order is submitted: it is still tracked, no dialog opens on the gone screen
+        submitAndLeave(main, R.id.sender_single_orders, SingleExpressFragment.class);
+        assertEquals(1, MyApplication.getSpUtils().getInt("Order_State", -1));
     }
 
     @Test
@@ -172,6 +177,10 @@ public class SendParcelJobsTest {
         ViewGroup multi = main.findViewById(R.id.sender_multi_fl_container);
         waitFor(() -> listShown(multi));
         assertEquals("深圳市南山区科技园路1号", text(main, R.id.sender_multi_depart));
+        // backing out of the address book: the departure can still be edited
+        click(main, R.id.sender_multi_moredepart);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        type(main, R.id.sender_multi_depart, "深圳市南山区科技园路1号");
         click(main, R.id.sender_multi_add);
         click(main, R.id.sender_multi_add);
         click(main, R.id.sender_multi_subtract);
@@ -194,6 +203,7 @@ public class SendParcelJobsTest {
         waitFor(() -> server().outbox().size() > before && "13900000012".equals(server().outbox().get(before).get("phone")));
         ShadowDialog.getLatestDialog().findViewById(R.id.success_order_btn_cancel).performClick();
         assertEquals("订单已成功取消", alert());
+        submitAndLeave(main, R.id.sender_multi_orders, MultiExpressFragment.class);
     }
 
     // ------------------------------------------------------------------ J17
@@ -328,6 +338,17 @@ public class SendParcelJobsTest {
         if (!row.findViewById(R.id.item_express_selected).isShown()) row.findViewById(R.id.item_express_check).performClick();
         click(main, R.id.sender_single_orders);
         return submitted();
+    }
+
+    /** Submits and leaves the screen before the server answers; waits for the order's tracking. */
+    static void submitAndLeave(MainActivity main, int button, Class<?> screen) {
+        int before = started("PollingOrderStateService").getIntExtra("ORDER_ID", -1);
+        android.support.v4.app.Fragment f = main.getSupportFragmentManager().getFragments().stream().filter(screen::isInstance).findFirst().get();
+        synchronized (server()) {
+            click(main, button);
+            main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        waitFor(() -> started("PollingOrderStateService").getIntExtra("ORDER_ID", -1) != before);
     }
 
     static int submitted() {

@@ -41,6 +41,7 @@ import jqs.d4.client.customer.service.OrderService;
 import jqs.d4.client.customer.service.PollingOrderStateService;
 import jqs.d4.client.customer.utils.LogUtils;
 import jqs.d4.client.customer.utils.ToastUtils;
+import jqs.d4.client.customer.utils.UIUtils;
 import jqs.d4.client.customer.views.AlertMessageDialog;
 import jqs.d4.client.customer.views.AlertRemoveDialog;
 import jqs.d4.client.customer.views.NetWorkingProgressDialog;
@@ -76,8 +77,8 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
     private NearbyExpressListController mNearbyExpressList;
     private AddressDataEntityBean mAddressDataEntityBean;
     /**
-     * Parcel count driven by the plus and minus buttons. It starts at 2, and the minus button
-     * never lowers it below 2.
+     * Parcel count driven by the plus and minus buttons and the typed count. It starts at 2, and
+     * the minus button never lowers it below 2.
      */
     private int count = 2;
     private LocationChangeReceiver mLocationChangeReceiver;
@@ -218,6 +219,8 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
                     // adapter.
                     mSum = mSenderMultiNumber.getText().toString();
                     if (!TextUtils.isEmpty(mSum)) {
+                        // The plus and minus buttons go on from the typed count.
+                        MultiExpressFragment.this.count = Integer.parseInt(mSum);
                         mNearbyExpressList.getNearbyExpressLvAdapter().setSenderCount(Integer.parseInt(mSum));
                         mNearbyExpressList.getNearbyExpressLvAdapter().notifyDataSetChanged();
                     }
@@ -255,15 +258,12 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.sender_multi_moredepart:
-                // Picking an address requires login, and isSelectAddress flips only after this
-                // check passes.
+                // Picking an address requires login.
                 boolean isLogin = MyApplication.getSpUtils().getBoolean("IsLogin", false);
                 if (!isLogin) {
                     startActivity(new Intent(getContext(), LoginAndRegisterActivity.class));
                     return;
                 }
-                // From here on, location broadcasts no longer overwrite the departure field.
-                isSelectAddress = true;
                 Intent intent = new Intent(getContext(), MyAddressActivity.class);
                 intent.putExtra("FLAG", 1);
                 // 102 must match the request code checked in onActivityResult.
@@ -295,6 +295,8 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
         // the earlier bean unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             mAddressDataEntityBean = (AddressDataEntityBean) data.getSerializableExtra("DATA");
+            // From here on, location broadcasts no longer overwrite the departure field.
+            isSelectAddress = true;
             String province = mAddressDataEntityBean.province;
             String fullAddress;
             // For the four municipalities the province is prefixed to the address. Elsewhere the
@@ -413,12 +415,16 @@ public class MultiExpressFragment extends BaseFragment implements View.OnClickLi
 
                             performSendSmsToPoster(mSubmitOrderBackDataBean);
                             //弹出提交成功dialog,并开启轮询订单状态的服务
-                            popupSubmitSuccessDialog();
+                            // The screen may be gone by now: the order is still tracked, only
+                            // the dialogs are left out.
+                            if (isAdded()) {
+                                popupSubmitSuccessDialog();
+                            }
                             // The polling service is told which order to watch through ORDER_ID.
-                            Intent intent = new Intent(getContext(), PollingOrderStateService.class);
+                            Intent intent = new Intent(UIUtils.getContext(), PollingOrderStateService.class);
                             intent.putExtra("ORDER_ID", mSubmitOrderBackDataBean.orderid);
-                            getContext().startService(intent);
-                        } else {
+                            UIUtils.getContext().startService(intent);
+                        } else if (isAdded()) {
                             if (mAlertMessageDialog == null) {
                                 mAlertMessageDialog = new AlertMessageDialog(getActivity());
                             }

@@ -49,6 +49,7 @@ import jqs.d4.client.customer.service.OrderService;
 import jqs.d4.client.customer.service.PollingOrderStateService;
 import jqs.d4.client.customer.utils.LogUtils;
 import jqs.d4.client.customer.utils.ToastUtils;
+import jqs.d4.client.customer.utils.UIUtils;
 import jqs.d4.client.customer.views.AddressSelectorDialog;
 import jqs.d4.client.customer.views.AlertMessageDialog;
 import jqs.d4.client.customer.views.AlertRemoveDialog;
@@ -130,9 +131,11 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 		boolean IsLogin = MyApplication.getSpUtils().getBoolean("IsLogin", false);
 		Log.e("SUMN",IsLogin+"");
 		if(!IsLogin){
-			// A new dialog is created on every resume while logged out. myDialog keeps the latest
-			// one so it can be dismissed after login.
-			myDialog = new NoLoginDialog(getActivity(), this);
+			// One dialog is created and shown again on each resume while logged out, so it can be
+			// dismissed after login.
+			if(myDialog == null){
+				myDialog = new NoLoginDialog(getActivity(), this);
+			}
 			myDialog.show();
 		}else{
 			if (myDialog != null) {
@@ -245,9 +248,6 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 					startActivity(new Intent(getContext(), LoginAndRegisterActivity.class));
 					return;
 				}
-				// Once the user picks a saved address, LOCATION_CHANGE broadcasts no longer
-				// overwrite the departure field. Nothing in this class sets it back to false.
-				isSelectAddress = true;
 				Intent intent = new Intent(getContext(), MyAddressActivity.class);
 				intent.putExtra("FLAG", 1);
 				this.startActivityForResult(intent, 101);
@@ -310,6 +310,9 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 				//从MyAddressActivity返回
 				case 101:
 					mAddressDataEntityBean = (AddressDataEntityBean) data.getSerializableExtra("DATA");
+					// Once the user picks a saved address, LOCATION_CHANGE broadcasts no longer
+					// overwrite the departure field. Nothing in this class sets it back to false.
+					isSelectAddress = true;
 					String province = mAddressDataEntityBean.province;
 					String deststr;
 					// For the four municipality names the province is kept as a prefix. For any
@@ -425,14 +428,18 @@ public class SingleExpressFragment extends BaseFragment implements View.OnClickL
 							MyApplication.getSpUtils().putInt("Order_State",1);
 							performSendSmsToPoster(mSubmitOrderBackDataBean);
 							performCallPhoneToPoster(mSubmitOrderBackDataBean);
-							popupSubmitSuccessDialog();
+							// The screen may be gone by now: the order is still tracked, only the
+							// dialogs are left out.
+							if(isAdded()){
+								popupSubmitSuccessDialog();
+							}
 
 							// The status service is started with the order id returned by the
 							// server.
-							Intent intent = new Intent(getContext(), PollingOrderStateService.class);
+							Intent intent = new Intent(UIUtils.getContext(), PollingOrderStateService.class);
 							intent.putExtra("ORDER_ID",mSubmitOrderBackDataBean.orderid);
-							getContext().startService(intent);
-						}else{
+							UIUtils.getContext().startService(intent);
+						}else if(isAdded()){
 							if(mAlertMessageDialog == null){
 								mAlertMessageDialog = new AlertMessageDialog(getActivity());
 							}
