@@ -96,11 +96,12 @@ public class CouponListFragment extends BaseLoadingFragment implements AdapterVi
         BaseLoadingPager.LoadedResult result;
         try {
             Response response = mClient.newCall(request).execute();
-            // A non-2xx reply yields ERROR without reading the body.
+            // A non-2xx reply yields ERROR; its body is closed unread.
             if (response.isSuccessful()) {
                 String body = response.body().string();
                 result = processCouponResult(body);
             } else {
+                response.body().close();
                 result = BaseLoadingPager.LoadedResult.ERROR;
             }
         } catch (IOException e) {

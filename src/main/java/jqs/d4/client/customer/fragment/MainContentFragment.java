@@ -120,12 +120,13 @@ public class MainContentFragment extends BaseFragment implements RadioGroup.OnCh
                     // default) lets the switch go ahead.
                     int orderState = MyApplication.getSpUtils().getInt("Order_State", 0);
                     if (orderState == 1) {//订单未接
-                        // Re-checking the previous tab calls this method again for that tab. From
-                        // tab 3, no button is re-checked.
+                        // Re-checking the previous tab calls this method again for that tab.
                         if (mCurrentPageIndex == 1) {
                             mMainRgTabs.check(R.id.tabs_rb_search);
                         } else if (mCurrentPageIndex == 2) {
                             mMainRgTabs.check(R.id.tabs_rb_order);
+                        } else if (mCurrentPageIndex == 3) {
+                            mMainRgTabs.check(R.id.tabs_rb_comm);
                         }
                         performAlertOrderUnfinished("您目前还有未接订单，请先前往订单页面完成该订单！", orderState);
                         return;
@@ -135,6 +136,8 @@ public class MainContentFragment extends BaseFragment implements RadioGroup.OnCh
                             mMainRgTabs.check(R.id.tabs_rb_search);
                         } else if (mCurrentPageIndex == 2) {
                             mMainRgTabs.check(R.id.tabs_rb_order);
+                        } else if (mCurrentPageIndex == 3) {
+                            mMainRgTabs.check(R.id.tabs_rb_comm);
                         }
                         mTabsRbSend.setChecked(false);
                         return;

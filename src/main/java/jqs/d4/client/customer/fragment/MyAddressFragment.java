@@ -93,6 +93,7 @@ public class MyAddressFragment extends BaseLoadingFragment implements AdapterVie
 
                 LogUtils.d(TAG,"获取地址数据："+mAddressListBean);
             }else {
+                response.body().close();
                 LogUtils.d(TAG,"获取地址列表：请求失败isERROR");
                 result = BaseLoadingPager.LoadedResult.ERROR;
             }
