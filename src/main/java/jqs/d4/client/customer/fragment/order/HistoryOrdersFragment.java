@@ -124,7 +124,14 @@ public class HistoryOrdersFragment extends BaseLoadingFragment implements
         }
         // 7.刷新订单的集合数据
         if (mHistoryOrderLvAdapter != null) {
-            mHistoryOrderLvAdapter.setHistoryOrderDatas(mHistoryOrderListBean.data);
+            // The adapter belongs to the main thread, so the new list is handed over there.
+            final HistoryOrderListBean loaded = mHistoryOrderListBean;
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    mHistoryOrderLvAdapter.setHistoryOrderDatas(loaded.data);
+                }
+            });
         }
         result = BaseLoadingPager.LoadedResult.SUCCESS;
         return result;

@@ -126,7 +126,14 @@ public class UnReceiveOrdersFragment extends BaseLoadingFragment implements
         }
         // 7.刷新订单的集合数据
         if (mUnReceiveOrderLvAdapter != null) {
-            mUnReceiveOrderLvAdapter.setUnReceiveOrderDatas(mUnReceiveOrderListBean.data);
+            // The adapter belongs to the main thread, so the new list is handed over there.
+            final UnReceiveOrderListBean loaded = mUnReceiveOrderListBean;
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    mUnReceiveOrderLvAdapter.setUnReceiveOrderDatas(loaded.data);
+                }
+            });
         }
         result = BaseLoadingPager.LoadedResult.SUCCESS;
         return result;
