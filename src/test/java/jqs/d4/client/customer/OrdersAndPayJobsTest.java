@@ -300,6 +300,13 @@ public class OrdersAndPayJobsTest {
         startNext();
         waitFor(() -> "支付未成功".equals(lastToast()));
         assertFalse(pay.isFinishing());
+        // the account logged in on another phone before the check: the poll gets no state and the dialog still closes
+        click(pay, R.id.check_order_bt_payment);
+        waitFor(() -> started(jqs.d4.client.customer.wxapi.WXPayEntryActivity.class));
+        get("customer/login?tel=13700002301&password=e10adc3949ba59abbe56e057f20f883e", "");
+        Dialog before = ShadowDialog.getLatestDialog();
+        startNext();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -224,6 +224,7 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
      */
     private void checkPayType() {
         LogUtils.d(TAG, "payType ===== " + payType);
+        isCancelPay = false;
         if (payType == -1) {
             ToastUtils.showShort("请选择支付方式");
         } else if (payType == 0) {
@@ -372,15 +373,24 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
                             Log.e("WXPAY", "失败");
                             if (!isCancelPay) {
                                 ToastUtils.showShortByUIThread("支付失败");
-                                MyApplication.getAppMainThreadHandler().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mProgressDialog.dismiss();
-                                    }
-                                });
                             }
+                            // 失败及其他状态都关闭对话框
+                        default:
+                            MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mProgressDialog.dismiss();
+                                }
+                            });
                             break;
                     }
+                } else {
+                    MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProgressDialog.dismiss();
+                        }
+                    });
                 }
             }
         });
