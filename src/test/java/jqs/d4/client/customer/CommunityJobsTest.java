@@ -38,6 +38,7 @@ import jqs.d4.client.customer.activity.RechargeActivity;
 import jqs.d4.client.customer.activity.ReleaseRegisterActivity;
 import jqs.d4.client.customer.activity.SearchCommActivity;
 import jqs.d4.client.customer.base.MyApplication;
+import jqs.d4.client.customer.bean.CommContentBean;
 import jqs.d4.client.customer.fragment.comm.VideoCommFragment;
 import jqs.d4.client.customer.views.MyRefresh;
 import jqs.d4.client.customer.views.tags.TagListView;
@@ -104,7 +105,11 @@ public class CommunityJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ActivityController<CommLookActivity> c = Robolectric.buildActivity(CommLookActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         CommLookActivity look = c.get();
-        assertEquals("http://news.example/1.html", shadowOf((WebView) look.findViewById(R.id.comm_look_wevview)).getLastLoadedUrl());
+        WebView web = look.findViewById(R.id.comm_look_wevview);
+        assertEquals("http://news.example/1.html", shadowOf(web).getLastLoadedUrl());
+        // a phone link in the page goes to the phone's app, not to the page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(look).getNextStartedActivity().getData());
         TextView like = look.findViewById(R.id.comm_look_like), share = look.findViewById(R.id.comm_look_share);
         assertEquals(before.get("like").getAsString(), like.getText().toString());
         assertEquals(before.get("share").getAsString(), share.getText().toString());
@@ -140,6 +145,14 @@ public class CommunityJobsTest {
         waitFor(() -> shadowOf(like2.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.comm_like);
         like2.performClick();
         assertEquals("你已经点赞！", lastToast());
+        // an item without a number shows 分享 instead of a count, and stays so after a share
+        CommContentBean plain = (CommContentBean) again.getSerializableExtra("CommContentBean");
+        plain.id = 0;
+        CommLookActivity third = Robolectric.buildActivity(CommLookActivity.class, new Intent(again).putExtra("CommContentBean", plain)).setup().get();
+        click(third, R.id.comm_look_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        waitFor(() -> "分享失败!".equals(lastToast()));
+        assertEquals("分享", text(third, R.id.comm_look_share));
     }
 
     // ---------------------------------------------------------------- J27

@@ -1,5 +1,6 @@
 package jqs.d4.client.customer.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -120,10 +121,15 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
                 LogUtils.e("URL", url);
                 boolean flag = false;
 
-                if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
-                    flag = true;
+                    try {
+                        startActivity(intent);
+                        flag = true;
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用时仍交给网页处理
+                        e.printStackTrace();
+                    }
                 }
                 return flag;
             }
@@ -250,6 +256,7 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String callback) {
                     ToastUtils.showShort(callback);
+                    if (commContentBean.id == 0) return; // 无编号的内容只显示"分享"，没有计数
                     int sha = Integer.parseInt(share.getText().toString());
                     sha++;
                     share.setText(sha + "");
@@ -274,6 +281,7 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String callback) {
                     ToastUtils.showShort(callback);
+                    if (commContentBean.id == 0) return; // 无编号的内容只显示"分享"，没有计数
                     int sha = Integer.parseInt(share.getText().toString());
                     sha++;
                     share.setText(sha + "");
