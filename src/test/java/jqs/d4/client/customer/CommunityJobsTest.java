@@ -1,12 +1,15 @@
 package jqs.d4.client.customer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 import jqs.d4.client.customer.activity.CommLookActivity;
@@ -275,6 +279,19 @@ public class CommunityJobsTest {
         click(reg, R.id.release_register_bt_ok);
         assertEquals("图片不能为空", lastToast());
         pickPhoto(reg, R.id.release_register_iv_card, null);
+        // then the camera, left without a photo: it writes to the app's own file, never over the picked one
+        click(reg, R.id.release_register_iv_people);
+        ShadowDialog.getLatestDialog().findViewById(R.id.portrait_bt_camera).performClick();
+        Uri shot = shadowOf(reg).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(shot.getPath(), shot.getPath().endsWith("avatar_13700000282.jpg"));
+        // without the camera permission the camera is not opened
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions).filter(p -> !p.equals(Manifest.permission.CAMERA)).toArray(String[]::new);
+        shadowOf(reg).clearNextStartedActivities();
+        click(reg, R.id.release_register_iv_people);
+        ShadowDialog.getLatestDialog().findViewById(R.id.portrait_bt_camera).performClick();
+        assertEquals("没有拍照权限,请先在点点递递应用消息里打开拍照权限再使用", lastToast());
+        assertNull(shadowOf(reg).getNextStartedActivity());
         click(reg, R.id.release_register_bt_ok);
         assertEquals("请同意免责条款", lastToast());
         click(reg, R.id.release_register_rl_chek);

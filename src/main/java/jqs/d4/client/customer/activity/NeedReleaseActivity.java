@@ -479,6 +479,7 @@ public class NeedReleaseActivity extends BaseActivity implements View.OnClickLis
                 boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CAMERA", UIUtils.getPackageName()));
                 if (!permission) {
                     ToastUtils.showShort("没有拍照权限,请先在点点递递应用消息里打开拍照权限再使用");
+                    break;
                 }
                 // The camera writes the full image to mUploadFilePath, and the result returns as
                 // request 107.

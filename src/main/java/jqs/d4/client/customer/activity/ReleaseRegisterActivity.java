@@ -75,10 +75,15 @@ public class ReleaseRegisterActivity extends BaseActivity implements View.OnClic
     private PortraitUploadDialog mPortraitUploadDialog;
     /**
      * Path of the image to upload. It starts as avatar_<stored phone>.jpg under
-     * MyApplication.IMAGE_DIR. The camera writes to this path, and a gallery pick replaces it with
-     * the picked file's path.
+     * MyApplication.IMAGE_DIR. A photo sets it back to mCameraFilePath, and a gallery pick replaces
+     * it with the picked file's path.
      */
     private String mUploadFilePath;
+    /**
+     * The app's own file, avatar_<stored phone>.jpg, that the camera writes to, so a photo never
+     * overwrites a picked gallery image.
+     */
+    private String mCameraFilePath;
     /**
      * Decoded preview of the chosen image. Submitting is refused while it is null.
      */
@@ -117,7 +122,7 @@ public class ReleaseRegisterActivity extends BaseActivity implements View.OnClic
     private void initData() {
         mTitleTvContent.setText("我要发布");
         // For a stored phone of 12345 this gives IMAGE_DIR/avatar_12345.jpg.
-        mUploadFilePath = MyApplication.IMAGE_DIR + File.separator + "avatar_"
+        mUploadFilePath = mCameraFilePath = MyApplication.IMAGE_DIR + File.separator + "avatar_"
                 + MyApplication.getSpUtils().getString("Phone", "") + ".jpg";
         bean=(UserBean) getIntent().getSerializableExtra("UserBean");
     }
@@ -185,11 +190,12 @@ public class ReleaseRegisterActivity extends BaseActivity implements View.OnClic
                         UIUtils.getPackageName()) == PackageManager.PERMISSION_GRANTED);
                 if (!hasCreemaPermission) {
                     ToastUtils.showShort("没有拍照权限,请先在点点递递应用消息里打开拍照权限再使用");
+                    break;
                 }
                 Intent  intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // EXTRA_OUTPUT makes the camera write the full image to mUploadFilePath. Case 107
+                // EXTRA_OUTPUT makes the camera write the full image to mCameraFilePath. Case 107
                 // in onActivityResult reads it from there, not from the result Intent.
-                Uri imageUri = Uri.fromFile(new File(mUploadFilePath));
+                Uri imageUri = Uri.fromFile(new File(mCameraFilePath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intent, 107);
@@ -306,6 +312,7 @@ public class ReleaseRegisterActivity extends BaseActivity implements View.OnClic
         switch (requestCode) {
             case 107: {
                 if (resultCode == RESULT_OK) {
+                    mUploadFilePath = mCameraFilePath;
                     Intent smallInnerIntent = new Intent("com.android.camera.action.CROP");
                     Bitmap bitmap;
                     try {
