@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -248,7 +249,8 @@ public class StartAndAccountJobsTest {
     @Test
     public void logInRejectsBadInputAndWrongPassword() {
         server();
-        Activity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        ActivityController<LoginAndRegisterActivity> c = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+        Activity a = c.get();
         click(a, R.id.login_bt_login);
         assertEquals("请输入正确的手机号码", lastToast());
         type(a, R.id.login_et_phone, "13800138000");
@@ -263,6 +265,8 @@ public class StartAndAccountJobsTest {
         waitToast("登录失败");
         assertFalse(MyApplication.getSpUtils().getBoolean("IsLogin", false));
         assertFalse(a.isFinishing());
+        // the screen turned: still one login and one register form
+        assertEquals(2, c.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     /** Leaving the login screen while the login runs: the login still lands, nothing runs on the gone screen. */

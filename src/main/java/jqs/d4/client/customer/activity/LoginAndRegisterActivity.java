@@ -92,22 +92,25 @@ public class LoginAndRegisterActivity extends BaseActivity implements RadioGroup
 
     /**
      * Both fragments are added once to the same container and later only hidden or shown, so each
-     * keeps its state while switching. The tags name them in the FragmentManager.
+     * keeps its state while switching. The tags name them in the FragmentManager, where a
+     * recreated screen finds the ones the system restored.
      */
     private void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        // 界面重建时系统已恢复这两个Fragment，沿用它们
+        mLoginFragment = (LoginFragment) fragmentManager.findFragmentByTag(LOGINFRAGMENT);
+        mRegisterFragment = (RegisterFragment) fragmentManager.findFragmentByTag(REGISTERFRAGMENT);
 
         if (null == mLoginFragment) {
             mLoginFragment = new LoginFragment();
+            //第一个参数表示存放到那个布局面的位置
+            ft.add(R.id.member_content_fragment, mLoginFragment, LOGINFRAGMENT);
         }
         if (null == mRegisterFragment) {
             mRegisterFragment = new RegisterFragment();
+            ft.add(R.id.member_content_fragment, mRegisterFragment, REGISTERFRAGMENT);
         }
-
-        //第一个参数表示存放到那个布局面的位置
-        ft.add(R.id.member_content_fragment, mLoginFragment, LOGINFRAGMENT);
-        ft.add(R.id.member_content_fragment, mRegisterFragment, REGISTERFRAGMENT);
 
         //隐藏注册Fragment
         ft.hide(mRegisterFragment);
