@@ -217,10 +217,15 @@ public class AddressWalletJobsTest {
         waitFor(() -> "62.0".equals(text(wallet2, R.id.mine_wallet_tv_balance)));
     }
 
-    /** J25 rule: the payment service's success alone is not taken: a trade the server does not know as paid polls to failure. */
+    /** J25 rules: tier taps and paying wait for the tiers; the payment service's success alone is not taken: a trade the server does not know as paid polls to failure. */
     @Test
     public void rechargeNotReportedPaidFails() throws Exception {
         MainActivity main = mainAs("13700001505");
+        // before the tiers arrive a tier tap does nothing and paying waits for them
+        RechargeActivity early = Robolectric.buildActivity(RechargeActivity.class).create().get();
+        early.findViewById(R.id.recharge_ib_two).performClick();
+        assertFalse(early.findViewById(R.id.recharge_bt_ok).isEnabled());
+        waitFor(() -> early.findViewById(R.id.recharge_bt_ok).isEnabled());
         menu(main, 1);
         RechargeActivity recharge = openRecharge(startNext());
         PayTask.answer = "9000";

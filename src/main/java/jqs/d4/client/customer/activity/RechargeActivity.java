@@ -186,16 +186,19 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         mProgressDialog.setMessage("正在核对支付结果");                              //设置进度条的提示信息
         mProgressDialog.setCancelable(false);                               // 设置点击不可取消
         mProgressDialog.setCanceledOnTouchOutside(false);                   // 设置点击不能消失
+        ok_bt.setEnabled(false);                                            // 获取到档位后才能支付
         GetMoneyRate();
     }
 
     /**
      * Makes the three tier buttons act as one choice. All are reset to unselected, then the
-     * clicked one is marked and its tier index (0, 1 or 2) is chosen.
+     * clicked one is marked and its tier index (0, 1 or 2) is chosen. Before the tiers have
+     * arrived a tap does nothing.
      */
     private class IbOnclik implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            if (beens.isEmpty()) return;
             imbutton_one.setImageResource(R.drawable.deposit_nosele);
             imbutton_two.setImageResource(R.drawable.deposit_nosele);
             imbutton_three.setImageResource(R.drawable.deposit_nosele);
@@ -418,16 +421,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                         //默认选中第一个档位
                         GetRmb(0);
-
+                        ok_bt.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("获取充值档次失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtils.showShort("获取充值档次失败");
             }
         });
     }
