@@ -219,9 +219,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return result;
@@ -371,6 +371,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }else
                     ToastUtils.showShortByUIThread("修改地址失败，请稍后再试");
                 }else {
+                    response.body().close();
                     ToastUtils.showShortByUIThread("操作失败，请稍后再试");
                 }
             } catch (IOException e) {

@@ -145,6 +145,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         LogUtils.d(TAG, "修改失败");
                     }
                 } else {
+                    response.body().close();
                     boolean netWorkAvailable = HttpUtil.isNetWorkAvailable(ChangePasswordActivity.this);
                     if (netWorkAvailable) {
                         ToastUtils.showShortByUIThread("服务器出错，请稍后再试!");
@@ -154,6 +155,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortByUIThread("修改失败，请稍后再试!");
             }
         }
     }

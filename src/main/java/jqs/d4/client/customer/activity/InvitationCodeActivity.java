@@ -185,6 +185,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
+                    response.body().close();
                     //判断网络状态
                     boolean networkAvailable = HttpUtil.isNetWorkAvailable(UIUtils.getContext());
                     if (networkAvailable) {
@@ -194,10 +195,12 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } catch (IOException e) {
-                // Network and parse failures are only printed; the user sees no toast.
+                // Network and parse failures are printed and shown as a failed request.
                 e.printStackTrace();
+                ToastUtils.showShortByUIThread("请求失败");
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShortByUIThread("请求失败");
             }
 
         }

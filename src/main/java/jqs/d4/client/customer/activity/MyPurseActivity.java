@@ -130,6 +130,8 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         processCouponResult(result);
+                    } else {
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

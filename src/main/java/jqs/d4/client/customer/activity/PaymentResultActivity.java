@@ -199,6 +199,7 @@ public class PaymentResultActivity extends BaseActivity implements View.OnClickL
                 // 处理结果
                 processCustomerDetails(resultJsonString);
             } else {
+                response.body().close();
                 // 请求失败, 检查是否有网
                 if (HttpUtil.isNetWorkAvailable(this)) {
                     // 有网络

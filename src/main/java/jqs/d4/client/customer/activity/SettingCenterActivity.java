@@ -289,6 +289,7 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
                         mCompanyContactBean = gson.fromJson(result, CompanyContactBean.class);
                     }
                 } else {
+                    response.body().close();
                     // A non-success HTTP code is reported as a server error when the network is
                     // up, and as a network problem otherwise.
                     boolean netWorkAvailable = HttpUtil.isNetWorkAvailable(UIUtils.getContext());

@@ -215,6 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                 processVerifyResult(result);
                 
             } else {
+                response.body().close();
                 //服务端出错
                 boolean netWorkAvailable = HttpUtil.isNetWorkAvailable(this);
 
