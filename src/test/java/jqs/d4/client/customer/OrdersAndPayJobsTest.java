@@ -56,7 +56,11 @@ public class OrdersAndPayJobsTest {
 
     /** Submits an order to courier pid as the app's send flow does; returns its id. */
     static int submit(int pid) throws Exception {
-        String q = "{\"pid\":" + pid + ",\"companyid\":" + (pid - 10) + ",\"preprice\":12.0,\"claiti\":22.5431,\"clonti\":114.0579,"
+        return submit(pid, pid - 10);
+    }
+
+    static int submit(int pid, int companyid) throws Exception {
+        String q = "{\"pid\":" + pid + ",\"companyid\":" + companyid + ",\"preprice\":12.0,\"claiti\":22.5431,\"clonti\":114.0579,"
                 + "\"start\":\"深圳市南山区\",\"type\":0,\"remark\":\"文件\",\"pkgcount\":1,\"preweight\":1}";
         return json("order/submit?" + URLEncoder.encode(q, "UTF-8")).getInt("orderid");
     }
@@ -137,10 +141,10 @@ public class OrdersAndPayJobsTest {
     @Test
     public void unreceivedOrdersListCancelAndCourierDetails() throws Exception {
         customer("13700001901");
-        int id = submit(11);
+        int id = submit(11), other = submit(12);
         MainActivity main = mainScreen();
         ordersPage(main, 0);
-        ListView lv = list(main, R.id.order_unreceive_lv_details, 1);
+        ListView lv = list(main, R.id.order_unreceive_lv_details, 2);
         assertTrue(texts(lv.getChildAt(0)).containsAll(java.util.Arrays.asList("顺丰速运", "12.0")));
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -148,35 +152,46 @@ public class OrdersAndPayJobsTest {
         Activity poster = startNext();
         waitFor(() -> texts(poster.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("张师傅", "13900000011")));
 
+        // the second is confirmed after the first has left the list
         lv.getChildAt(0).findViewById(R.id.unreceive_order_bt_abolish).performClick();
         confirmDialog(R.id.remove_bt_confirm);
-        waitFor(() -> "订单已成功取消".equals(lastToast()));
+        lv.getChildAt(1).findViewById(R.id.unreceive_order_bt_abolish).performClick();
+        waitFor(() -> "订单已成功取消".equals(lastToast()) && lv.getCount() == 1);
+        confirmDialog(R.id.remove_bt_confirm);
         waitFor(() -> !lv.isShown());
         assertEquals(2, json("order/state?id=" + id).getJSONObject("data").getInt("state"));
+        assertEquals(2, json("order/state?id=" + other).getJSONObject("data").getInt("state"));
     }
 
     @Test
     public void unpaidOrdersAbandonWithSmsAndPay() throws Exception {
         customer("13700002001");
-        int accepted = submit(12);
+        int accepted = submit(12), second = submit(13);
         server().courier(accepted, "accept", null, 0);
-        pickedUp(11, "SF2000000001,SF2000000002", 2000);
+        server().courier(second, "accept", null, 0);
+        int picked = pickedUp(11, "SF2000000001,SF2000000002", 2000);
         MainActivity main = mainScreen();
         ordersPage(main, 1);
-        ListView lv = list(main, R.id.order_unpaid_lv_details, 2);
-        View acceptedRow = lv.getChildAt(0), pickedRow = lv.getChildAt(1);
+        ListView lv = list(main, R.id.order_unpaid_lv_details, 3);
+        View acceptedRow = lv.getChildAt(0), pickedRow = lv.getChildAt(2);
         assertEquals(View.VISIBLE, acceptedRow.findViewById(R.id.unpaid_order_bt_abandon).getVisibility());
         assertEquals(View.GONE, pickedRow.findViewById(R.id.unpaid_order_bt_abandon).getVisibility());
 
+        // the second is confirmed after the first has left the list
         acceptedRow.findViewById(R.id.unpaid_order_bt_abandon).performClick();
         confirmDialog(R.id.remove_bt_confirm);
-        waitFor(() -> "放弃订单成功".equals(lastToast()) && lv.getCount() == 1);
+        lv.getChildAt(1).findViewById(R.id.unpaid_order_bt_abandon).performClick();
+        waitFor(() -> "放弃订单成功".equals(lastToast()) && lv.getCount() == 2);
+        confirmDialog(R.id.remove_bt_confirm);
+        waitFor(() -> lv.getCount() == 1);
+        assertEquals(picked, ((UnpaidOrderListBean.UnpaidOrderData) lv.getAdapter().getItem(0)).id);
         assertEquals(5, json("order/state?id=" + accepted).getJSONObject("data").getInt("state"));
-        boolean told = false;
+        assertEquals(5, json("order/state?id=" + second).getJSONObject("data").getInt("state"));
+        int told = 0;
         for (Map<String, String> sms : server().outbox()) {
-            told |= sms.get("phone").equals("13900000012") && sms.get("template").equals("SMS_15090111") && sms.get("text").contains("13700002001");
+            told += sms.get("phone").matches("1390000001[23]") && sms.get("template").equals("SMS_15090111") && sms.get("text").contains("13700002001") ? 1 : 0;
         }
-        assertTrue(told);
+        assertEquals(2, told);
     }
 
     @Test
@@ -234,17 +249,25 @@ public class OrdersAndPayJobsTest {
     @Test
     public void historyOrdersWithPackagesAndClaims() throws Exception {
         customer("13700002201");
-        int id = pickedUp(11, "SF2200000001,SF2200000002", 1800);
-        json("pay/alisign?type=1&accountid=" + order(1, id).getInt("accountid") + "&outtradeno=A13700002201&price=18.00");
-        server().paid("A13700002201");
+        int id = pickedUp(11, "SF2200000001,SF2200000002", 1800), unknown = submit(12, 9);
+        server().courier(unknown, "accept", null, 0);
+        server().courier(unknown, "pickup", "YT2200000001", 1800);
+        for (int o : new int[]{id, unknown}) {
+            json("pay/alisign?type=1&accountid=" + order(1, o).getInt("accountid") + "&outtradeno=A13700002201" + o + "&price=18.00");
+            server().paid("A13700002201" + o);
+        }
         MainActivity main = mainScreen();
         ordersPage(main, 2);
-        View row = list(main, R.id.order_history_lv_details, 1).getChildAt(0);
+        ListView lv = list(main, R.id.order_history_lv_details, 2);
+        View row = lv.getChildAt(0);
         assertTrue(texts(row).containsAll(java.util.Arrays.asList("顺丰速运", "张师傅", "SF2200000001")));
         row.findViewById(R.id.history_order_tv_details).performClick();
         HistoryOrderDetailsActivity details = startNext();
         ListView pkgs = list(details, R.id.history_order_lv_details, 2);
         assertTrue(texts(pkgs.getChildAt(1)).contains("SF2200000002"));
+        // the first row's view taken again for the order of a company the list lacks: no company shows
+        lv.getAdapter().getView(1, row, lv);
+        assertFalse(texts(row).contains("顺丰速运"));
 
         ((ViewGroup) main.findViewById(R.id.order_ctl_tabs)).getChildAt(3).performClick();
         waitFor(() -> texts(main.findViewById(R.id.order_nvp_details)).contains("暂无理赔记录"));

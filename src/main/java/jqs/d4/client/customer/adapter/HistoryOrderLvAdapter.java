@@ -75,7 +75,7 @@ public class HistoryOrderLvAdapter extends BaseAdapter {
         HistoryOrderListBean.HistoryOrderData historyOrderData = mHistoryOrderDatas.get(position);
 
         // This is null when the company list is not loaded or has no matching id. In that case the
-        // logo and company name are left as the view already had them.
+        // row shows the plain logo and no company name.
         ExpressCompanyDataBean expressCompanyData = getExpressCompanyData(historyOrderData.companyid);
         if (expressCompanyData != null) {
             LogUtils.d(TAG, "历史订单item的Logo = " + expressCompanyData.logo);
@@ -83,12 +83,17 @@ public class HistoryOrderLvAdapter extends BaseAdapter {
             Picasso.with(mContext).load(expressCompanyData.logo).placeholder(R.mipmap.logo).error(R.mipmap.image_people)
                     .into(holder.civHistoryLogo);
             holder.tvHistoryCompany.setText(expressCompanyData.name);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.logo).into(holder.civHistoryLogo);
+            holder.tvHistoryCompany.setText("");
         }
         holder.tvHistoryPName.setText(historyOrderData.pname);
         final ArrayList<HistoryOrderListBean.HistoryOrderData.PkgDataEntity> pkg = historyOrderData.pkg;
-        // The waybill shows only the first package's flowid. With no packages, it is not set.
+        // The waybill shows only the first package's flowid. With no packages, it is empty.
         if (pkg != null && pkg.size() != 0) {
             holder.tvHistoryWaybill.setText(historyOrderData.pkg.get(0).flowid);
+        } else {
+            holder.tvHistoryWaybill.setText("");
         }
         String formatTime = DateUtils.formatTime(historyOrderData.submittime, "yyyy-MM-dd  HH:mm");
         holder.tvHistoryTime.setText(formatTime);

@@ -97,6 +97,9 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
             LogUtils.d(TAG, "待付款item的Logo = " + companyData.logo);
             Picasso.with(mContext).load(companyData.logo).placeholder(R.mipmap.logo).error(R.mipmap.image_people).into(holder.civUnPaidLogo);
             holder.tvUnPaidCompany.setText(companyData.name);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.logo).into(holder.civUnPaidLogo);
+            holder.tvUnPaidCompany.setText("");
         }
         holder.tvUnPaidPname.setText(unpaidOrderData.pname);
         holder.rbUnPaidStar.setRating(unpaidOrderData.prank);
@@ -104,7 +107,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
         holder.tvUnPaidTime.setText(time);
 
         // Listeners are set on every bind because rows are recycled. Each click acts on the order
-        // and position captured at this bind.
+        // captured at this bind.
         holder.btUnPaidPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +129,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //弹出对话框提示是否放弃订单
-                performAbandonOrderAlert(unpaidOrderData.id, position);
+                performAbandonOrderAlert(unpaidOrderData.id, unpaidOrderData);
             }
         });
 
@@ -195,8 +198,8 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
      */
     private ExpressCompanyDataBean getExpressCompanyData(int companyid) {
         // Returns null when the shared company list is not loaded yet or has no matching id. In
-        // the not-loaded case a load is started, and the row is drawn without a logo or company
-        // name until it is bound again.
+        // the not-loaded case a load is started, and the row is drawn with the plain logo and no
+        // company name until it is bound again.
         if (SplashActivity.mExpressCompanyBean != null) {
             List<ExpressCompanyDataBean> temp = SplashActivity.mExpressCompanyBean.data;
             for (int i = 0; i < temp.size(); i++) {
@@ -213,9 +216,9 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
     /**
      * 放弃当前订单弹出框处理
      */
-    private void performAbandonOrderAlert(final int id, final int position) {
+    private void performAbandonOrderAlert(final int id, final UnpaidOrderListBean.UnpaidOrderData order) {
         // One dialog is reused. The confirm listener is replaced on each show, so it always acts
-        // on the id and position of the latest click.
+        // on the order of the latest click.
         if (mAlertRemoveDialog == null) {
             mAlertRemoveDialog = new AlertRemoveDialog(mContext);
         }
@@ -232,7 +235,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
             public void onClick(View v) {
                 mAlertRemoveDialog.dismiss();
                 //放弃订单
-                performAbandonOrderTask(id, position);
+                performAbandonOrderTask(id, order);
             }
         });
         mAlertRemoveDialog.show();
@@ -241,7 +244,7 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
     /**
      * 放弃当前订单后台请求处理
      */
-    private void performAbandonOrderTask(final int id, final int position) {
+    private void performAbandonOrderTask(final int id, final UnpaidOrderListBean.UnpaidOrderData order) {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().submit(new Runnable() {
             @Override
             public void run() {
@@ -259,10 +262,10 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
                         mAlidayuSmsProtocol = new AlidayuSmsProtocol(mContext);
                     }
                     String key = "name";
-                    // These fields are read by position before the row is removed, since the
-                    // removal only runs later on the main thread.
-                    String value = mUnpaidOrderDatas.get(position).cname;
-                    String ptel = mUnpaidOrderDatas.get(position).ptel;
+                    // These fields are read from the abandoned order itself, not from the list,
+                    // which the main thread changes.
+                    String value = order.cname;
+                    String ptel = order.ptel;
                     String smsCode = "SMS_15090111";
                     String hmac = "hmac";
                     // The SMS result is only logged. The row is removed whether or not the message
@@ -274,8 +277,9 @@ public class UnPaidOrderLvAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             // The removal runs on the main thread because getView and getCount
-                            // read this same list there.
-                            mUnpaidOrderDatas.remove(position);
+                            // read this same list there. It removes the order itself, as earlier
+                            // removals or a reload move the positions.
+                            mUnpaidOrderDatas.remove(order);
                             LogUtils.d(TAG, "删除成功，刷新数据 == " + mUnpaidOrderDatas.size());
                             if (mUnpaidOrderDatas.size() == 0) {
                                 //如果删除后的数据为空，则切换到空数据页面

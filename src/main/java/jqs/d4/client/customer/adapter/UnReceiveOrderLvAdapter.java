@@ -87,6 +87,9 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
             LogUtils.d(TAG, "未接订单item的Logo = " + companyData.logo);
             Picasso.with(mContext).load(companyData.logo).placeholder(R.mipmap.logo).error(R.mipmap.image_people).into(holder.civUnReceiveLogo);
             holder.tvUnReceiveCompany.setText(companyData.name);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.logo).into(holder.civUnReceiveLogo);
+            holder.tvUnReceiveCompany.setText("");
         }
         // Concatenating with an empty string produces text, so setText never takes the price as a
         // resource id.
@@ -94,12 +97,12 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
         String time = DateUtils.formatTime(unReceiveOrderData.submittime, "yyyy-MM-dd  HH:mm");
         holder.tvUnReceiveTime.setText(time);
         // The listener is set on every bind because rows are recycled. The click acts on the order
-        // and position captured here.
+        // captured here.
         holder.btUnReceiveAbolish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //弹出对话框提示是否取消订单
-                performAbolishOrderAlert(unReceiveOrderData.id, position);
+                performAbolishOrderAlert(unReceiveOrderData.id, unReceiveOrderData);
             }
         });
 
@@ -111,8 +114,8 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
      */
     private ExpressCompanyDataBean getExpressCompanyData(int companyid) {
         // Returns null when the shared company list is not loaded yet or has no matching id. In
-        // the not-loaded case a load is started, and the row is drawn without a logo or company
-        // name until it is bound again.
+        // the not-loaded case a load is started, and the row is drawn with the plain logo and no
+        // company name until it is bound again.
         if (SplashActivity.mExpressCompanyBean != null) {
             List<ExpressCompanyDataBean> temp = SplashActivity.mExpressCompanyBean.data;
             for (int i = 0; i < temp.size(); i++) {
@@ -138,7 +141,7 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
     /**
      * 取消当前订单弹出框处理
      */
-    private void performAbolishOrderAlert(final int id, final int position) {
+    private void performAbolishOrderAlert(final int id, final UnReceiveOrderListBean.UnReceiveOrderData order) {
         // One dialog is reused. Its confirm listener is replaced on each show, so it always
         // cancels the latest clicked order.
         if (mAlertRemoveDialog == null) {
@@ -157,7 +160,7 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
             public void onClick(View v) {
                 mAlertRemoveDialog.dismiss();
                 //取消订单
-                performAbolishOrderTask(id, position);
+                performAbolishOrderTask(id, order);
             }
         });
         mAlertRemoveDialog.show();
@@ -166,7 +169,7 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
     /**
      * 取消订单后台请求处理
      */
-    private void performAbolishOrderTask(final int id, final int position) {
+    private void performAbolishOrderTask(final int id, final UnReceiveOrderListBean.UnReceiveOrderData order) {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().submit(new Runnable() {
             @Override
             public void run() {
@@ -186,8 +189,9 @@ public class UnReceiveOrderLvAdapter extends BaseAdapter {
                             //删除成功，刷新数据
                             LogUtils.d(TAG, "删除成功，刷新数据");
                             // The removal runs on the main thread because getView and getCount
-                            // read this same list there.
-                            mUnReceiveOrderDatas.remove(position);
+                            // read this same list there. It removes the order itself, as earlier
+                            // removals or a reload move the positions.
+                            mUnReceiveOrderDatas.remove(order);
                             if (mUnReceiveOrderDatas.size() == 0) {
                                 //如果删除后的数据为空，则切换到空数据页面
                                 MyApplication.getSpUtils().putInt("Order_State", 0);
