@@ -69,8 +69,11 @@ public class AddressWalletJobsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_address_checked).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_address_checked).getVisibility());
 
-        // set the second as default: one default only
+        // set the second as default, the first's delete dialog opened meanwhile: one default only, the second
+        View first = row(list, 0);
         row(list, 1).findViewById(R.id.item_address_setnormal).performClick();
+        first.findViewById(R.id.item_address_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_bt_cancel).performClick();
         waitFor(() -> row(list(book), 1).findViewById(R.id.item_address_checked).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(list(book), 0).findViewById(R.id.item_address_checked).getVisibility());
 

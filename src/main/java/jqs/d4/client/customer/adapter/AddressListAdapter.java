@@ -148,8 +148,8 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         // second request.
         mSetNormalIsEnale = false;
 
-        // This field is shared by set-default and delete. The background task reads it again after
-        // the request returns.
+        // This field is shared by set-default and delete, so the background task works on the
+        // address taken here and not on the field.
         mCurrentPosition = position;
         final AddressDataEntityBean addressDataEntity = mAddressListBean.data.get(mCurrentPosition);
 
@@ -206,7 +206,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                         // missing.
                         if ("1".equals(status)) { //设置成功
                             //在集合中改变被选中的值
-                            mAddressListBean.data.get(mCurrentPosition).choice = choice;
+                            addressDataEntity.choice = choice;
 
                             // Only one address may be the default. For example, with three rows
                             // where row 0 is the default, setting row 2 leaves the choices as 0,
@@ -214,7 +214,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                             if (choice == 1) {
                                 //设置为1的话,其余的条目都改为0
                                 for (int i = 0; i < mAddressListBean.data.size(); i++) {
-                                    if (i != mCurrentPosition) {
+                                    if (mAddressListBean.data.get(i) != addressDataEntity) {
                                         mAddressListBean.data.get(i).choice = 0;
                                     }
                                 }
@@ -322,7 +322,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     //在集合中移除删除的条目
-                                    mAddressListBean.data.remove(mCurrentPosition);
+                                    mAddressListBean.data.remove(addressDataEntity);
                                     notifyDataSetChanged();
                                     // When the last address is deleted, reload the hosting
                                     // fragment's pager so it shows its empty state. This requires
