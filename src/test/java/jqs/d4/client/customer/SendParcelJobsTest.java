@@ -154,6 +154,13 @@ public class SendParcelJobsTest {
         assertTrue(main.findViewById(R.id.sender_single_selected).isShown());
         courierRow(single, "中通快递").findViewById(R.id.item_express_check).performClick();
         assertFalse(main.findViewById(R.id.sender_single_selected).isShown());
+        // a refreshed list of couriers drops the choice
+        courierRow(single, "中通快递").findViewById(R.id.item_express_check).performClick();
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field(single.findViewById(R.id.sender_srl_express_refresh), "mListener")).onRefresh();
+        waitFor(() -> single.findViewById(R.id.sender_lv_nearby_express).isShown());
+        assertFalse(main.findViewById(R.id.sender_single_selected).isShown());
+        click(main, R.id.sender_single_orders);
+        assertEquals("您还未选择快递", lastToast());
         // 王师傅 takes one order at a time: fill him, then the app's order is refused as full
         String json = "{\"pid\":13,\"companyid\":3,\"preprice\":20,\"claiti\":22.5,\"clonti\":114.0,\"start\":\"x\",\"type\":0,"
                 + "\"remark\":\"x\",\"pkgcount\":1,\"preweight\":1}";

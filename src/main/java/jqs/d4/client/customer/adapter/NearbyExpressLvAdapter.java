@@ -40,7 +40,7 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
     private int mSenderCount; // 寄件数量
     /**
      * Filled by getView for each position as it is bound, so only rows that have been on screen
-     * have an entry. Entries are never removed, not even when the list is replaced.
+     * have an entry. Entries are cleared when the list is replaced.
      */
     private Map<Integer, ExpressItemInfo> mItemInfos = new HashMap<>();
     private int mCurrentSelectedItem = -1; // Item 索引, 默认值是 -1, 表示没有 Item 是被选中项
@@ -51,7 +51,7 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> isChcek = new HashMap<>();
     /**
      * Shown while some row is selected and hidden when it is deselected. Only the five-argument
-     * constructor sets it, and the click handler uses it without a null check.
+     * constructor sets it; with the two-argument one it stays null and nothing is shown.
      */
     private ImageView mSelect; // 选中的条目展示的标志
 
@@ -161,18 +161,18 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
                                 isChcek.put(i, false);
                                 LogUtils.d(TAG,"取消选中条目" + mCurrentSelectedItem);
                                 mCurrentSelectedItem = -1; // 取消选中条目
-                                mSelect.setVisibility(View.GONE);
+                                if (mSelect != null) mSelect.setVisibility(View.GONE);
                             } else {
                                 isChcek.put(i, true);
                                 mCurrentSelectedItem = i;
                                 LogUtils.d(TAG,"选中条目" + mCurrentSelectedItem);
-                                mSelect.setVisibility(View.VISIBLE);
+                                if (mSelect != null) mSelect.setVisibility(View.VISIBLE);
                             }
                         } else {
                             isChcek.put(i, true);
                             mCurrentSelectedItem = i;
                             LogUtils.d(TAG,"选中条目" + mCurrentSelectedItem);
-                            mSelect.setVisibility(View.VISIBLE);
+                            if (mSelect != null) mSelect.setVisibility(View.VISIBLE);
                         }
                     } else {
                         isChcek.put(i, false);
@@ -279,9 +279,20 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
      * 设置数据源
      */
     public void setNearbyExpressInfoEntitys(List<NearbyExpressInfoBean.NearbyExpressInfoEntity> nearbyExpressInfoEntitys) {
-        // isChcek, mItemInfos and mCurrentSelectedItem keep their old values when the list is
-        // replaced.
+        // A new list drops the old selection, its check marks and the cached item infos. The
+        // caller may run on a worker thread, so the indicator is hidden on the main thread.
         this.mNearbyExpressInfoEntitys = nearbyExpressInfoEntitys;
+        isChcek.clear();
+        mItemInfos.clear();
+        mCurrentSelectedItem = -1;
+        if (mSelect != null) {
+            MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    mSelect.setVisibility(View.GONE);
+                }
+            });
+        }
         notifyDataSetChanged();
     }
 
