@@ -124,12 +124,13 @@ public class CommListviewAdapter extends BaseAdapter {
         holder.time.setText(df.format(date));
         bitmapUtils.display(holder.Pic, been.get(position).pic);
         // An id of 0 hides the share count, the like count and the like icon. Any other id shows
-        // the like views and fills in both counts.
+        // them and fills in both counts.
         if (been.get(position).id == 0) {
             holder.share.setVisibility(View.GONE);
             holder.like.setVisibility(View.GONE);
             holder.likes.setVisibility(View.GONE);
         } else {
+            holder.share.setVisibility(View.VISIBLE);
             holder.like.setVisibility(View.VISIBLE);
             holder.likes.setVisibility(View.VISIBLE);
             holder.share.setText(been.get(position).share + "");
