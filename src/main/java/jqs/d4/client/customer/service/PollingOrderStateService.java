@@ -21,6 +21,8 @@ public class PollingOrderStateService extends Service {
     private static final String TAG = PollingOrderStateService.class.getSimpleName();
     private int mOrderId;
     private int count =0;
+    // 当前轮询链的任务, 旧链的任务请求返回后不再继续
+    private volatile PollingOrderTask mTask;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -61,6 +63,7 @@ public class PollingOrderStateService extends Service {
         isFirstReceivedOrder = true;
         isFirstReceivedPkg =true;
         count =0;
+        mHandler.removeCallbacksAndMessages(null);
 
         if (intent != null) {
             mOrderId = intent.getIntExtra("ORDER_ID", -1);
@@ -82,6 +85,8 @@ public class PollingOrderStateService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.d(TAG, "轮询订单状态的服务销毁了 onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
+        mTask = null;
         int orderState = MyApplication.getSpUtils().getInt("Order_State", -1);
         if(orderState != -1 && orderState != 0) {
             LogUtils.d(TAG, "轮询订单状态的服务销毁了并发送广播 onDestroy");
@@ -97,7 +102,7 @@ public class PollingOrderStateService extends Service {
      * 提交任务, 轮询订单状态
      */
     private void performPollingOrderTask(int orderId) {
-        PollingOrderTask pollingOrderTask = new PollingOrderTask(orderId);
+        PollingOrderTask pollingOrderTask = mTask = new PollingOrderTask(orderId);
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().submit(pollingOrderTask);
     }
 
@@ -115,6 +120,9 @@ public class PollingOrderStateService extends Service {
                 mOrderProtocol = new OrderProtocol(PollingOrderStateService.this);
             }
             int status = mOrderProtocol.pollingOrderState(orderId);
+            if (this != mTask) {
+                return;
+            }
             if(status == -1
                     || status == 0
                     ) {
