@@ -267,6 +267,7 @@ public class CheckUpdateTask implements Runnable, View.OnClickListener {
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                progressDialog.dismiss();
                 ToastUtils.showShortByUIThread("下载失败");
             }
 
@@ -278,6 +279,9 @@ public class CheckUpdateTask implements Runnable, View.OnClickListener {
                 String SDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Download failed: " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(SDPath, apkName);
                     String basePath = new File(SDPath).getCanonicalPath();
