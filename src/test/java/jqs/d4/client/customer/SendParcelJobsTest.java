@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import jqs.d4.client.customer.activity.PosterDetailsActivity;
+import jqs.d4.client.customer.activity.SplashActivity;
 import jqs.d4.client.customer.base.MyApplication;
+import jqs.d4.client.customer.bean.ExpressCompanyDataBean;
+import jqs.d4.client.customer.controller.sender.NearbyExpressListController;
 import jqs.d4.client.customer.fragment.sender.MultiExpressFragment;
 import jqs.d4.client.customer.fragment.sender.SingleExpressFragment;
 import jqs.d4.client.customer.service.OrderService;
@@ -173,6 +176,26 @@ public class SendParcelJobsTest {
         waitFor(() -> alertShowing() && !text(ShadowDialog.getLatestDialog(), R.id.message_tv_content).isEmpty());
         assertEquals("快递员满载，请重新选择快递员", alert());
         for (int id : fillers) json("order/cancel?id=" + id);
+    }
+
+    /** A courier of a company that the cached company list lacks is left out; the others still load. */
+    @Test
+    public void courierOfAnUncachedCompanyLeftOut() throws Exception {
+        MainActivity main = sendTab("13613000008");
+        ViewGroup single = main.findViewById(R.id.sender_single_fl_container);
+        int shown = ((ListView) single.findViewById(R.id.sender_lv_nearby_express)).getCount();
+        java.util.List<ExpressCompanyDataBean> companies = SplashActivity.mExpressCompanyBean.data;
+        int index = 0;
+        while (!"圆通速递".equals(companies.get(index).name)) index++;
+        ExpressCompanyDataBean yuantong = companies.remove(index);
+        try {
+            ((NearbyExpressListController) single.getChildAt(0)).triggerLoadData();
+            waitFor(() -> listShown(single));
+            assertEquals(shown - 1, ((ListView) single.findViewById(R.id.sender_lv_nearby_express)).getCount());
+            courierRow(single, "顺丰速运");
+        } finally {
+            companies.add(index, yuantong);
+        }
     }
 
     // ------------------------------------------------------------------ J16

@@ -159,11 +159,16 @@ public abstract class BaseLoadingPager extends FrameLayout {
         @Override
         public void run() {
             // Runs on a pool thread, so initData may block but must not touch views. A null result
-            // throws on getState().
-            LoadedResult loadedResult = initData();
+            // or an exception shows the error page, whose retry loads again.
+            LoadedResult loadedResult = null;
+            try {
+                loadedResult = initData();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             // The refresh is posted to the main thread. The task field is cleared right after
             // posting, so a new load can start before that refresh has run.
-            mCurState = loadedResult.getState();
+            mCurState = loadedResult == null ? STATE_ERROR : loadedResult.getState();
             // 更新页面
             MyApplication.getAppMainThreadHandler().post(new Runnable() {
                 @Override

@@ -167,9 +167,11 @@ public class NearbyExpressListController extends BaseLoadingPager implements
             int companyid = nearbyExpressInfoEntity.companyid;
             ExpressCompanyDataBean expressCompanyData = getExpressCompanyData(companyid);
 
-            LogUtils.d(TAG, "expressCompanyData ============ " + expressCompanyData.toString());
+            LogUtils.d(TAG, "expressCompanyData ============ " + expressCompanyData);
 
-            if (expressCompanyData.pricecoast == 0.0 ||
+            // 公司不在缓存的公司列表中时没有价格, 与价格为0的一样移除
+            if (expressCompanyData == null ||
+                    expressCompanyData.pricecoast == 0.0 ||
                     expressCompanyData.priceedge == 0.0 ||
                     expressCompanyData.pricemiddle == 0.0 ||
                     expressCompanyData.pricenorth == 0.0 ||
