@@ -223,7 +223,7 @@ public class OrdersAndPayJobsTest {
         click(result, R.id.pay_result_bt_evaluate);
         waitFor(() -> "评价失败，请稍后再试".equals(lastToast()));
         ((RatingBar) result.findViewById(R.id.pay_result_rb_star)).setRating(4);
-        ((TextView) result.findViewById(R.id.pay_result_et_comment)).setText("很快");
+        ((TextView) result.findViewById(R.id.pay_result_et_comment)).setText("很快#准时");
         click(result, R.id.pay_result_bt_evaluate);
         waitFor(() -> "评价成功".equals(lastToast()));
         assertEquals(4, order(2, id).getInt("rank"));

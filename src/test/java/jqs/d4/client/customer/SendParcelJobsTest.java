@@ -51,6 +51,7 @@ public class SendParcelJobsTest {
         MainActivity main = sendTab("13613000001");
         ViewGroup single = main.findViewById(R.id.sender_single_fl_container);
         assertEquals("深圳市南山区科技园路1号", text(main, R.id.sender_single_depart));
+        type(main, R.id.sender_single_depart, "深圳市南山区科技园路1号 A座#3&4+");
         // destination from the city picker: 广东省 (its own price band)
         click(main, R.id.sender_single_morebourn);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -72,7 +73,7 @@ public class SendParcelJobsTest {
         int id = submitted();
         JSONObject order = json("order/list?intent=0").getJSONArray("data").getJSONObject(0);
         assertEquals(id, order.getInt("id"));
-        assertEquals("深圳市南山区科技园路1号", order.getString("start"));
+        assertEquals("深圳市南山区科技园路1号 A座#3&4+", order.getString("start"));
         assertEquals("文件", order.getString("remark"));
         assertEquals(12.0, order.getDouble("preprice"), 0.001);
         assertEquals(1, MyApplication.getSpUtils().getInt("Order_State", -1));

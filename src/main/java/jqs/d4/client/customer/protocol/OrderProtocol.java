@@ -1,6 +1,7 @@
 package jqs.d4.client.customer.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
@@ -177,7 +178,8 @@ public class OrderProtocol {
 
         LogUtils.d(TAG, "转化结果：====" + jsonsBuf);
 
-        String url = Constants.URLS.SUBMIT_ORDER_URL + jsonsBuf;
+        // 编码后地址和备注中的 #、&、+ 仍留在 JSON 里
+        String url = Constants.URLS.SUBMIT_ORDER_URL + Uri.encode(jsonsBuf);
 
         LogUtils.d(TAG, "URL ==== " + url);
 
@@ -577,7 +579,7 @@ public class OrderProtocol {
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", orderId);
         map.put("rank", rank);
-        map.put("suggest", suggest);
+        map.put("suggest", Uri.encode(suggest));
 
         String params = HttpUtil.getUrlParamsByMap(map);
 
