@@ -96,6 +96,12 @@ public class CommunityJobsTest {
         ((ViewGroup) main.findViewById(R.id.comm_ctl_tabs)).getChildAt(2).performClick();
         waitFor(() -> main.findViewById(R.id.cooperate_listview) != null && ((ListView) main.findViewById(R.id.cooperate_listview)).getChildCount() > 0);
         assertNotNull(((ListView) main.findViewById(R.id.cooperate_listview)).getChildAt(0).findViewById(R.id.comm_cooperate_listview_iv));
+        // a swipe to another page moves the tab mark with it
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.comm_nvp_details)).setCurrentItem(3);
+        ViewGroup strip = main.findViewById(R.id.comm_ctl_tabs);
+        int unselected = ((TextView) strip.getChildAt(0)).getCurrentTextColor();
+        assertEquals(unselected, ((TextView) strip.getChildAt(2)).getCurrentTextColor());
+        assertNotEquals(unselected, ((TextView) strip.getChildAt(3)).getCurrentTextColor());
     }
 
     @Test

@@ -186,7 +186,7 @@ public class CommTabController extends BaseTabController implements View.OnClick
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            ToastUtils.showShort("操作失败，请稍后再试");
                         }
                     });
 
@@ -219,7 +219,7 @@ public class CommTabController extends BaseTabController implements View.OnClick
     @Override
     public void onPageSelected(int position) {
         LogUtils.e("TAG", list.size() + "");
-        customViewPager.setCurrentItem(position);
+        mOrderCtlTabs.setCurrentTab(position);
     }
 
     @Override
