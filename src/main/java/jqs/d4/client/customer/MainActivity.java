@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity {
             tExit.schedule(new TimerTask() {
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
@@ -213,6 +214,7 @@ public class MainActivity extends BaseActivity {
                         // A failed response leads to a network check to choose between a server
                         // error message and a connectivity message.
                         boolean netWorkAvailable = HttpUtil.isNetWorkAvailable(MainActivity.this);
+                        response.body().close();
                         if (netWorkAvailable) {
                             ToastUtils.showShortByUIThread("服务器出错");
                         } else {

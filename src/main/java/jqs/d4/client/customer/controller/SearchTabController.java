@@ -112,6 +112,10 @@ public class SearchTabController extends BaseTabController implements View.OnCli
             switch (msg.what) {
                 // Must match the what value set in request().
                 case 0x1c8:
+                    // 只用当前单号的结果, 先发出的请求可能后返回
+                    if (!mSearchEtNumber.getText().toString().equals(msg.getData().getString("nu"))) {
+                        break;
+                    }
                     String s = msg.getData().getString("response");
 
                     LogUtils.e(TAG, "快递查询结果： " + s);
@@ -257,6 +261,7 @@ public class SearchTabController extends BaseTabController implements View.OnCli
                 msg.what = 0x1c8;
                 Bundle b = new Bundle();
                 b.putString("response", resultJsonString);
+                b.putString("nu", num);
                 msg.setData(b);
                 handler.sendMessage(msg);
 

@@ -233,8 +233,8 @@ public class CommProtocol {
 
     /**
      * Runs a keyword search. Each successful reply fills a new list, so results handed out
-     * earlier stay as they were. No callback is made if the status is not 1 or the JSON
-     * cannot be parsed, so a caller waiting on onSuccess or onString gets no answer.
+     * earlier stay as they were. No callback is made if the status is not 1; a reply that cannot
+     * be parsed gives onString, as in the feed loads.
      */
     public static void Search(final String keyWord, final HttpUtilCallback callback) {
         HttpUtils http = new HttpUtils();
@@ -272,7 +272,7 @@ public class CommProtocol {
 
                             }
                         } catch (JSONException e) {
-
+                            callback.onString("数据错误！");
                         }
                     }
 
@@ -415,7 +415,8 @@ public class CommProtocol {
 
     /**
      * Loads the current user's profile with the stored token. The "status" field is not checked,
-     * so success depends only on "data" being present with all seven fields of the expected types.
+     * so success depends only on "data" being present with all seven fields of the expected types;
+     * otherwise onFailure is called.
      */
     public static void GetUser(final ObjectCallBack callback) {
         String token = MyApplication.getSpUtils().getString("Token", "");
@@ -429,7 +430,7 @@ public class CommProtocol {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     // If "data" is missing or any field has the wrong type, JSONException is
-                    // thrown and only a stack trace is printed. Neither callback method is called.
+                    // thrown and passed on to onFailure.
                     JSONObject data = object.getJSONObject("data");
                     LogUtils.e("GetUser",data.getInt("authenticated")+"");
                     UserBean bean = new UserBean();
@@ -443,6 +444,7 @@ public class CommProtocol {
                     callback.onSuccess(bean);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(new HttpException(e), "数据错误！");
                 }
             }
 

@@ -93,6 +93,7 @@ public class PaymentProtocol {
 
                 }
             }else{
+                response.body().close();
                 //连接服务器失败
                 if (HttpUtil.isNetWorkAvailable(mContext)){
                     //有网络，服务器出错
@@ -157,6 +158,7 @@ public class PaymentProtocol {
 
                 }
             }else{
+                response.body().close();
                 //连接服务器失败
                 if (HttpUtil.isNetWorkAvailable(mContext)){
                     //有网络，服务器出错

@@ -89,6 +89,7 @@ public class UploadPortraitTask implements Runnable {
                         LogUtils.d(TAG, "请求失败");
                     }
                 } else {
+                    response.body().close();
                     LogUtils.d(TAG, "请求失败");
                     if(HttpUtil.isNetWorkAvailable(mContext)){
                         ToastUtils.showShortByUIThread("服务器异常");

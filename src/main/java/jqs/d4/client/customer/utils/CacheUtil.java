@@ -31,7 +31,7 @@ public class CacheUtil {
      * @param fileName 文件名
      */
     public static void writeJson(Context context, String json, String fileName, boolean append) {
-        CacheRoot = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ? context.getExternalCacheDir() : context.getCacheDir();
+        CacheRoot = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? context.getExternalCacheDir() : context.getCacheDir();
 
         FileOutputStream fos = null;
         ObjectOutputStream os = null;
@@ -76,7 +76,7 @@ public class CacheUtil {
      * @return 读到的内容，文件不存在时返回null
      */
     public static List<String> readJson(Context context, String fileName) {
-        CacheRoot = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ?
+        CacheRoot = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
                 context.getExternalCacheDir() : context.getCacheDir();
         FileInputStream fis = null;
         ObjectInputStream ois = null;

@@ -111,6 +111,7 @@ public class ResetPswSecondStep extends BaseForgetController implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortByUIThread("找回密码失败，请检查网络设置！");
         }
     }
 
