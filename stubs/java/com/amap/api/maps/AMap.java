@@ -26,6 +26,7 @@ public class AMap {
     private OnInfoWindowClickListener mOnInfoWindowClickListener;
     private InfoWindowAdapter mInfoWindowAdapter;
     private OnMapClickListener mOnMapClickListener;
+    private OnMarkerClickListener mOnMarkerClickListener;
 
     AMap() {
     }
@@ -81,6 +82,10 @@ public class AMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mOnMapClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        mOnMarkerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -151,6 +151,7 @@ public class PosterDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void initMapListener() {
         aMap.setOnMapLoadedListener(this); //地图加载监听
+        aMap.setOnMarkerClickListener(this);  //设置Marker的点击监听
         aMap.setOnInfoWindowClickListener(this);  //设置InfoWindow的点击监听
         aMap.setInfoWindowAdapter(this);  //设置InfoWindow的适配
         aMap.setOnMapClickListener(this);  //地图的点击监听
