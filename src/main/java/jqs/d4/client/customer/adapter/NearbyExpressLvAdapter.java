@@ -279,20 +279,12 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
      * 设置数据源
      */
     public void setNearbyExpressInfoEntitys(List<NearbyExpressInfoBean.NearbyExpressInfoEntity> nearbyExpressInfoEntitys) {
-        // A new list drops the old selection, its check marks and the cached item infos. The
-        // caller may run on a worker thread, so the indicator is hidden on the main thread.
+        // A new list drops the old selection, its check marks and the cached item infos.
         this.mNearbyExpressInfoEntitys = nearbyExpressInfoEntitys;
         isChcek.clear();
         mItemInfos.clear();
         mCurrentSelectedItem = -1;
-        if (mSelect != null) {
-            MyApplication.getAppMainThreadHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    mSelect.setVisibility(View.GONE);
-                }
-            });
-        }
+        if (mSelect != null) mSelect.setVisibility(View.GONE);
         notifyDataSetChanged();
     }
 

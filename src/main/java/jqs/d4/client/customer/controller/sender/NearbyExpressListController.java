@@ -136,7 +136,14 @@ public class NearbyExpressListController extends BaseLoadingPager implements
                     LogUtils.d(TAG, "附近快递筛选后数据 == " + mNearbyExpressInfoBean.toString());
 
                     if (successView != null && mNearbyExpressInfoBean != null && mNearbyExpressLvAdapter != null) {
-                        mNearbyExpressLvAdapter.setNearbyExpressInfoEntitys(mNearbyExpressInfoBean.data);
+                        // The adapter belongs to the main thread, so the new list is handed over there.
+                        final NearbyExpressInfoBean loaded = mNearbyExpressInfoBean;
+                        MyApplication.getAppMainThreadHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mNearbyExpressLvAdapter.setNearbyExpressInfoEntitys(loaded.data);
+                            }
+                        });
                     }
                 }
                 return loadedResult;
