@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,14 +156,18 @@ public class CommunityJobsTest {
         waitFor(() -> shadowOf(like2.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.comm_like);
         like2.performClick();
         assertEquals("你已经点赞！", lastToast());
-        // an item without a number shows 分享 instead of a count, and stays so after a share
+        // an item without a number shows 分享 instead of a count, and stays so after a share; a refused share counts nothing
         CommContentBean plain = (CommContentBean) again.getSerializableExtra("CommContentBean");
-        plain.id = 0;
-        CommLookActivity third = Robolectric.buildActivity(CommLookActivity.class, new Intent(again).putExtra("CommContentBean", plain)).setup().get();
-        click(third, R.id.comm_look_share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-        waitFor(() -> "分享失败!".equals(lastToast()));
-        assertEquals("分享", text(third, R.id.comm_look_share));
+        for (int id : new int[]{0, 99999}) {
+            plain.id = id;
+            CommLookActivity third = Robolectric.buildActivity(CommLookActivity.class, new Intent(again).putExtra("CommContentBean", plain)).setup().get();
+            String label = text(third, R.id.comm_look_share);
+            ShadowToast.reset();
+            click(third, R.id.comm_look_share);
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+            waitFor(() -> "分享失败!".equals(lastToast()));
+            assertEquals(id == 0 ? "分享" : label, text(third, R.id.comm_look_share));
+        }
     }
 
     // ---------------------------------------------------------------- J27

@@ -256,7 +256,8 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String callback) {
                     ToastUtils.showShort(callback);
-                    if (commContentBean.id == 0) return; // 无编号的内容只显示"分享"，没有计数
+                    // 无编号的内容只显示"分享"，没有计数; 分享失败不计数
+                    if (commContentBean.id == 0 || !"分享成功!".equals(callback)) return;
                     int sha = Integer.parseInt(share.getText().toString());
                     sha++;
                     share.setText(sha + "");
@@ -281,7 +282,8 @@ public class CommLookActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String callback) {
                     ToastUtils.showShort(callback);
-                    if (commContentBean.id == 0) return; // 无编号的内容只显示"分享"，没有计数
+                    // 无编号的内容只显示"分享"，没有计数; 分享失败不计数
+                    if (commContentBean.id == 0 || !"分享成功!".equals(callback)) return;
                     int sha = Integer.parseInt(share.getText().toString());
                     sha++;
                     share.setText(sha + "");
