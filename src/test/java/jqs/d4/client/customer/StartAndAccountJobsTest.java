@@ -277,7 +277,7 @@ public class StartAndAccountJobsTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
         try {
-            org.robolectric.android.controller.ActivityController<LoginAndRegisterActivity> c =
+            ActivityController<LoginAndRegisterActivity> c =
                     Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
             type(c.get(), R.id.login_et_phone, "13800138000");
             type(c.get(), R.id.login_et_password, "123456");
