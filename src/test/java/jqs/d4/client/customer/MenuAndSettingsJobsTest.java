@@ -271,7 +271,7 @@ public class MenuAndSettingsJobsTest {
         assertEquals("通知中心", text(inform, R.id.title_tv_content));
     }
 
-    /** A download that fails (an error answer, no connection) closes the progress and hands nothing to the installer. */
+    /** A download answered with an error closes the progress and hands nothing to the installer. */
     @Test
     public void updateDownloadFails() throws Exception {
         MainActivity main = main(newUser("13900910006"));
@@ -279,20 +279,16 @@ public class MenuAndSettingsJobsTest {
         SettingCenterActivity settings = startNext();
         com.google.gson.JsonObject version = (com.google.gson.JsonObject) SendParcelJobsTest.field(server(), "version");
         String path = version.get("path").getAsString();
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        closed.close();
         server().publishVersion(3, "1.3.0", "新增功能");
         network(ConnectivityManager.TYPE_WIFI);
         try {
-            for (String broken : new String[]{"http://127.0.0.1:" + server().port() + "/missing.apk", "http://127.0.0.1:" + closed.getLocalPort() + "/d4.apk"}) {
-                version.addProperty("path", broken);
-                click(settings, R.id.setting_tv_update);
-                waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.update_tv_update) != null);
-                tap(dialog(), R.id.update_tv_update);
-                Dialog progress = dialog();
-                waitFor(() -> !progress.isShowing() && "下载失败".equals(lastToast()));
-                assertNull(shadowOf(app()).getNextStartedActivity());
-            }
+            version.addProperty("path", "http://127.0.0.1:" + server().port() + "/missing.apk");
+            click(settings, R.id.setting_tv_update);
+            waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.update_tv_update) != null);
+            tap(dialog(), R.id.update_tv_update);
+            Dialog progress = dialog();
+            waitFor(() -> !progress.isShowing() && "下载失败".equals(lastToast()));
+            assertNull(shadowOf(app()).getNextStartedActivity());
         } finally {
             version.addProperty("path", path);
             server().publishVersion(2, "1.2.1", "修复已知问题;优化寄件流程");

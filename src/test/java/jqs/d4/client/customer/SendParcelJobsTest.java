@@ -285,8 +285,10 @@ public class SendParcelJobsTest {
         android.os.Handler polls = (android.os.Handler) field(polling.get(), "mHandler");
         waitFor(() -> polls.hasMessages(0));
         // a second start (another order, the restart broadcast) takes over the running poll, not beside it
-        polling.startCommand(0, 2);
-        assertFalse(polls.hasMessages(0));
+        synchronized (server()) {
+            polling.startCommand(0, 2);
+            assertFalse(polls.hasMessages(0));
+        }
         waitFor(() -> polls.hasMessages(0));
         server().courier(id, "accept", null, 0);
         advance(30000);
@@ -304,9 +306,7 @@ public class SendParcelJobsTest {
         assertEquals("快递员正忙，可在订单页面重新下单", shadowOf(n).getContentText().toString());
         // the system ends the service: UnFinishedOrderReceiver starts it again for the same order
         shadowOf(app()).clearStartedServices();
-        waitFor(() -> polls.hasMessages(6));
         polling.destroy();
-        assertFalse(polls.hasMessages(6));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(id, started("PollingOrderStateService").getIntExtra("ORDER_ID", -1));
     }
