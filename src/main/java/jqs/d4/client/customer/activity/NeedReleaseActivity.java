@@ -264,7 +264,7 @@ public class NeedReleaseActivity extends BaseActivity implements View.OnClickLis
         // Matches the first request below: credit with the type 2 tiers.
         SeDay = 2;
         // The spinners also report their first selection once laid out, which requests tiers
-        // again. Whichever response arrives last fills beans.
+        // again. Only a response to the latest type and payment kind fills beans.
         GetData(2, 1);
     }
 
@@ -296,6 +296,8 @@ public class NeedReleaseActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // 只用最后一次请求的档位, 先发出的请求可能后返回
+                        if (type != NeedReleaseActivity.this.type || isyue != NeedReleaseActivity.this.isyue) return;
                         JSONObject object;
                         try {
                             object = new JSONObject(responseInfo.result);
