@@ -684,8 +684,7 @@ public class NeedReleaseActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case 109: {
-                // -1 is RESULT_OK.
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     Log.e(TAG, "response...");
                     Uri photoUri = Uri.fromFile(new File(mUploadFilePath));
                     ContentResolver cr = this.getContentResolver();

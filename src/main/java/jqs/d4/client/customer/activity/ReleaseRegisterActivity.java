@@ -382,8 +382,7 @@ public class ReleaseRegisterActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case 109:{
-                // -1 is the value of RESULT_OK.
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     Log.e(TAG, "response...");
                     Uri photoUri = Uri.fromFile(new File(mUploadFilePath));
                     ContentResolver cr = getContentResolver();
