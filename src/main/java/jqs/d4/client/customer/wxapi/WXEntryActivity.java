@@ -36,10 +36,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         LogUtils.d(TAG, "微信分享结果 errCode = " + resp.errCode);
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "分享取消";
                 break;
             default:

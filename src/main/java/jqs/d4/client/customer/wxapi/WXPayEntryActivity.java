@@ -31,11 +31,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.d(TAG, "微信支付结果 type = " + resp.getType() + " errCode = " + resp.errCode);
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent();
             intent.setAction("jiqingsong.intent.action.WXPAY_SUCCESS");
             sendBroadcast(intent);
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtils.showShort("支付已取消");
         } else {
             ToastUtils.showShort("支付失败");
