@@ -216,8 +216,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     int typeindex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     int phone_type = phone.getInt(typeindex);
-                    String phoneNumber = phone.getString(index);
-                    result = phoneNumber;
+                    result = phone.getString(index);
                 }
             }
             if (!phone.isClosed()) {
@@ -331,8 +330,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             map.put("choice",0);
         }
 
-        String urlParamsByMap = HttpUtil.getUrlParamsByMap(map);
-        return urlParamsByMap;
+        return HttpUtil.getUrlParamsByMap(map);
     }
     /**
      * Runs on a pool thread, so messages go through showShortByUIThread. Status "1" returns

@@ -271,9 +271,8 @@ public class CheckOrderForPayActivity extends BaseActivity implements View.OnCli
      */
     private void performAliPayTask(String orderInfo, String sign) {
         orderInfo += "&sign=\"" + sign + "\"&" + AliPayUtil.getSignType();
-        final String payInfo = orderInfo;   // 订单信息
         PayTask alipay = new PayTask(CheckOrderForPayActivity.this);
-        Map<String, String> result = alipay.payV2(payInfo, true);
+        Map<String, String> result = alipay.payV2(orderInfo, true);
         Log.e(TAG, "支付宝支付结果 === " + result.toString());
 
         Message msg = new Message();
