@@ -283,10 +283,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private boolean checkAddressData() {
         boolean isFlag = false;
         mConsignee = mAddEtConsignee.getText().toString().trim();
-        mTel = mAddEtTel.getText().toString().toString().trim();
-        mArea = mAddEtArea.getText().toString().toString().trim();
-        mDetails = mAddEtAddress.getText().toString().toString().trim();
-        mPostCode = mAddEtPostcode.getText().toString().toString().trim();
+        mTel = mAddEtTel.getText().toString().trim();
+        mArea = mAddEtArea.getText().toString().trim();
+        mDetails = mAddEtAddress.getText().toString().trim();
+        mPostCode = mAddEtPostcode.getText().toString().trim();
 
         if(TextUtils.isEmpty(mConsignee) || mConsignee.length() == 0){
             ToastUtils.showShort("收货人不能为空");
