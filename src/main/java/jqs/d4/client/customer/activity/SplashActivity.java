@@ -474,17 +474,17 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (orderState == 7) {
 
-                        String urlParams = MyApplication.getSpUtils().getString("submit_pay_details",
+                        String submitDetailsUrl = MyApplication.getSpUtils().getString("submit_pay_details",
                                 "");
 
                         // An empty string means there are no pending payment details.
-                        if (urlParams.isEmpty() || urlParams.length() ==0) {
+                        if (submitDetailsUrl.isEmpty() || submitDetailsUrl.length() ==0) {
 
                         } else {
 
                             PaymentProtocol paymentProtocol = new PaymentProtocol(SplashActivity.this);
 
-                            int isPaid = paymentProtocol.submitPaymentDetails(urlParams);
+                            int isPaid = paymentProtocol.submitPaymentDetails(submitDetailsUrl);
 
                             // Any other result keeps the details stored. Because this path runs
                             // only on the first successful check, they are tried again on a later
@@ -499,10 +499,10 @@ public class SplashActivity extends AppCompatActivity {
 
         } else {
             //没有待支付订单id,直接提交本地保存的支付详情
-            String urlParams = MyApplication.getSpUtils().getString("submit_pay_details",
+            String submitDetailsUrl = MyApplication.getSpUtils().getString("submit_pay_details",
                     "");
 
-            if (urlParams.isEmpty() || urlParams.length() ==0) {
+            if (submitDetailsUrl.isEmpty() || submitDetailsUrl.length() ==0) {
 
             } else {
 
@@ -510,7 +510,7 @@ public class SplashActivity extends AppCompatActivity {
                 // which is the token-polling thread.
                 PaymentProtocol paymentProtocol = new PaymentProtocol(SplashActivity.this);
 
-                int isPaid = paymentProtocol.submitPaymentDetails(urlParams);
+                int isPaid = paymentProtocol.submitPaymentDetails(submitDetailsUrl);
 
                 if (isPaid == 1) {
                     MyApplication.getSpUtils().putString("submit_pay_details", "");
