@@ -1,5 +1,6 @@
 package jqs.d4.client.customer.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -641,8 +642,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 107:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     Bitmap bitmap;
                     try {
@@ -680,7 +680,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case 108:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     String filePath = UriUtil.getImageAbsolutePath(getActivity(), uri);
                     // 判断原图是否是有效图片
@@ -701,7 +701,7 @@ public class MainLeftMenuFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case 109:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     Log.e(TAG, "response...");
                     // Reads the cropped file back into mBitmap for display in setCostomerPortrait.
                     // The upload task is given the path, not this bitmap. When the file is not

@@ -162,7 +162,7 @@ public class MyAddressFragment extends BaseLoadingFragment implements AdapterVie
         //listview点击时没有背景
         mSuccessLvDetails.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //滑动时没有背景
-        mSuccessLvDetails.setCacheColorHint(0);
+        mSuccessLvDetails.setCacheColorHint(Color.TRANSPARENT);
 
         //设置成功布局填充的数据
         setSuccessViewData();
@@ -220,7 +220,7 @@ public class MyAddressFragment extends BaseLoadingFragment implements AdapterVie
         }else {
             AddressDataEntityBean addressDataEntityBean = mAddressListBean.data.get(position);
             Intent intent = new Intent();
-            intent.putExtra("ACTION_FLAG", 1);
+            intent.putExtra("ACTION_FLAG", AddAddressActivity.ALTER_ADDRESS_FLAG);
             intent.putExtra("DATA",addressDataEntityBean);
             intent.setClass(getActivity(), AddAddressActivity.class);
             startActivityForResult(intent, 104);
