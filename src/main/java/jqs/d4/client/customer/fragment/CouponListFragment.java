@@ -44,14 +44,12 @@ public class CouponListFragment extends BaseLoadingFragment implements AdapterVi
 
     @Override
     public View initErrorView() {
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     @Override
     public View initEmptyView() {
-        View emptyView = View.inflate(getContext(), R.layout.layout_coupon_empty, null);
-        return emptyView;
+        return View.inflate(getContext(), R.layout.layout_coupon_empty, null);
     }
 
     @Override

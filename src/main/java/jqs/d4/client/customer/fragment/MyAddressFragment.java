@@ -45,16 +45,12 @@ public class MyAddressFragment extends BaseLoadingFragment implements AdapterVie
 
     @Override
     public View initErrorView() {
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     @Override
     public View initEmptyView() {
-        View emptyView = View.inflate(getContext(), R.layout.layout_address_empty, null);
-
-        return emptyView;
+        return View.inflate(getContext(), R.layout.layout_address_empty, null);
     }
 
     @Override

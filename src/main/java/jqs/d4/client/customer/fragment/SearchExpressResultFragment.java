@@ -78,17 +78,13 @@ public class SearchExpressResultFragment extends BaseLoadingFragment {
         String companyCode = getCompanyCode(mCompany);
 
         //三.发送快递查询请求查询
-        BaseLoadingPager.LoadedResult loadedResult = sendSearchRuquest(mNu, companyCode);
-
-        return loadedResult;
+        return sendSearchRuquest(mNu, companyCode);
     }
 
 
     @Override
     public View initErrorView() {
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     @Override

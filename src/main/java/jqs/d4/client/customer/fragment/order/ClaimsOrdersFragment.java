@@ -19,8 +19,7 @@ public class ClaimsOrdersFragment extends BaseLoadingFragment {
     @Override
     public View initErrorView() {
         // This view is shown when the pager's load reports ERROR.
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     /**
@@ -56,8 +55,7 @@ public class ClaimsOrdersFragment extends BaseLoadingFragment {
         LogUtils.d("OrderTabController", "claims刷新");
         // This always reports SUCCESS without loading anything, so the error and empty views are
         // never chosen by this method.
-        BaseLoadingPager.LoadedResult result = BaseLoadingPager.LoadedResult.SUCCESS;
-        return result;
+        return BaseLoadingPager.LoadedResult.SUCCESS;
     }
 
     /**

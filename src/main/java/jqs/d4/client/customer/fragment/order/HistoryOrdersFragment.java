@@ -46,8 +46,7 @@ public class HistoryOrdersFragment extends BaseLoadingFragment implements
     @Override
     public View initErrorView() {
 
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     /**

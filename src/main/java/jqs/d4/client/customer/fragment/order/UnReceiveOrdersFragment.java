@@ -47,8 +47,7 @@ public class UnReceiveOrdersFragment extends BaseLoadingFragment implements
     @Override
     public View initErrorView() {
 
-        View errorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-        return errorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
     }
 
     /**
