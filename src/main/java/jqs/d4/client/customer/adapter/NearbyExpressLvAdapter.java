@@ -204,8 +204,7 @@ public class NearbyExpressLvAdapter extends BaseAdapter {
             List<ExpressCompanyDataBean> data = SplashActivity.mExpressCompanyBean.data;
             for (int i = 0; i < data.size(); i++) {
                 if (companyId == data.get(i).id) {
-                    ExpressCompanyDataBean dataBean = data.get(i);
-                    return dataBean;
+                    return data.get(i);
                 }
             }
             return null;

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import jqs.d4.client.customer.base.BaseLoadingFragment;
 import jqs.d4.client.customer.factory.OrderFragmentFactory;
 
 /**
@@ -23,8 +22,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
         // position yet.
-        BaseLoadingFragment fragment = OrderFragmentFactory.createFragment(position);
-        return fragment;
+        return OrderFragmentFactory.createFragment(position);
     }
 
     @Override
