@@ -139,8 +139,7 @@ public class OrderProtocol {
                 String cityName = cityCodeBean.city.get(i).cityName;
                 boolean contains = city.contains(cityName);
                 if (contains) {
-                    String cityCode = cityCodeBean.city.get(i).cityCode;
-                    return cityCode;
+                    return cityCodeBean.city.get(i).cityCode;
                 }
             }
         }

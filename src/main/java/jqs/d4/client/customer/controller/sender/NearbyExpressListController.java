@@ -50,8 +50,7 @@ public class NearbyExpressListController extends BaseLoadingPager implements
 
     @Override
     public View initErrorView() {
-        View ErrorView = View.inflate(getContext(), R.layout.layout_pager_error, null);
-        return ErrorView;
+        return View.inflate(getContext(), R.layout.layout_pager_error, null);
 
     }
 
