@@ -2,6 +2,7 @@ package jqs.d4.client.customer.controller.sender;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -219,8 +220,8 @@ public class NearbyExpressListController extends BaseLoadingPager implements
         mLvNearbyExpress = (ListView) successView.findViewById(R.id.sender_lv_nearby_express);
 
         //设置listview点击效果
-        mLvNearbyExpress.setSelector(new ColorDrawable(0));
-        mLvNearbyExpress.setCacheColorHint(0);
+        mLvNearbyExpress.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        mLvNearbyExpress.setCacheColorHint(Color.TRANSPARENT);
 
         setSuccessViewData();
 
