@@ -44,7 +44,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: address book (J23), wallet (J24) and recharge (J25), from the app's start. */
+/** Address book, wallet and recharge, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressWalletJobsTest {
 
@@ -53,7 +53,7 @@ public class AddressWalletJobsTest {
         tearDown();
     }
 
-    /** J23: list, add (city picker, contact picker), set default, edit, delete after the confirm. */
+    /** Address book: list, add (city picker, contact picker), set default, edit, delete after the confirm. */
     @Test
     public void addressBookFromLeftMenu() throws Exception {
         String phone = "13700001501";
@@ -105,7 +105,7 @@ public class AddressWalletJobsTest {
         waitFor(() -> texts(book.getWindow().getDecorView()).contains("暂无地址"));
     }
 
-    /** J23 (and J15): a saved address as the departure of a single-parcel order (send tab). */
+    /** A saved address as the departure of a single-parcel order (send tab). */
     @Test
     public void pickAddressAsOrderDeparture() throws Exception {
         MainActivity main = mainAs("13700001504");
@@ -122,7 +122,7 @@ public class AddressWalletJobsTest {
         assertEquals("深圳市南山区科技园路1号", ((TextView) main.findViewById(R.id.sender_single_depart)).getText().toString());
     }
 
-    /** J23 rules: the first failing check is toasted and nothing is sent; a refused save keeps the screen open. */
+    /** Address rules: the first failing check is toasted and nothing is sent; a refused save keeps the screen open. */
     @Test
     public void addressValidationAndRefusedSave() {
         server();
@@ -147,7 +147,7 @@ public class AddressWalletJobsTest {
         assertFalse(add.isFinishing());
     }
 
-    /** J24: credit and balance from the server, the coupon list, and the old wallet by intent. */
+    /** Wallet: credit and balance from the server, the coupon list, and the old wallet by intent. */
     @Test
     public void walletFromLeftMenu() throws Exception {
         MainActivity main = mainAs("13700001502");
@@ -172,7 +172,7 @@ public class AddressWalletJobsTest {
         assertEquals(CouponListActivity.class.getName(), shadowOf(purse).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J25: tiers from the server; both billing stand-ins answer unpaid; paid and reported paid, the trade polls to paid and the balance grows. */
+    /** Recharge: tiers from the server; both billing stand-ins answer unpaid; paid and reported paid, the trade polls to paid and the balance grows. */
     @Test
     public void rechargeFromWallet() throws Exception {
         MainActivity main = mainAs("13700001503");
@@ -220,7 +220,7 @@ public class AddressWalletJobsTest {
         waitFor(() -> "62.0".equals(text(wallet2, R.id.mine_wallet_tv_balance)));
     }
 
-    /** J25 rules: tier taps and paying wait for the tiers; the payment service's success alone is not taken: a trade the server does not know as paid polls to failure. */
+    /** Recharge rules: tier taps and paying wait for the tiers; the payment service's success alone is not taken: a trade the server does not know as paid polls to failure. */
     @Test
     public void rechargeNotReportedPaidFails() throws Exception {
         MainActivity main = mainAs("13700001505");

@@ -52,7 +52,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J28: the community tab's feeds, item page (like, share), search with history, real-name authentication and publishing. */
+/** The community tab's feeds, item page (like, share), search with history, real-name authentication and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
     @After
@@ -60,7 +60,7 @@ public class CommunityJobsTest {
         tearDown();
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- feeds and items
 
     @Test
     public void feedsPageRefreshAndShowTheirType() throws Exception {
@@ -170,7 +170,7 @@ public class CommunityJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- J27
+    // ---------------------------------------------------------------- search
 
     @Test
     public void searchWithHistoryTags() throws Exception {
@@ -215,7 +215,7 @@ public class CommunityJobsTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.search_comm_ll).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J28
+    // ---------------------------------------------------------------- publish
 
     @Test
     public void publishAfterRealNameAuthentication() throws Exception {

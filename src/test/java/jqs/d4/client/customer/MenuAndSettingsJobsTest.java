@@ -50,7 +50,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 left-menu header, avatar and nickname; J10 promotion QR code and sharing the app; J11 settings. */
+/** Left-menu header, avatar and nickname; promotion QR code and sharing the app; settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSettingsJobsTest {
 

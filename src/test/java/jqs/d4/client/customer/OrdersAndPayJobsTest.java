@@ -38,7 +38,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: unreceived, unpaid and history orders, paying an order, claims; with the pay states and totals they rest on. */
+/** Unreceived, unpaid and history orders, paying an order, claims; with the pay states and totals they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndPayJobsTest {
 

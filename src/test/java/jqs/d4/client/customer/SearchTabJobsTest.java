@@ -37,7 +37,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search tab jobs J12-J14, from the app's start (the search tab is the default tab). */
+/** Search tab jobs, from the app's start (the search tab is the default tab). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabJobsTest {
 
@@ -62,7 +62,7 @@ public class SearchTabJobsTest {
         throw new AssertionError("no page shown");
     }
 
-    /** J12: the server's ads in showorder, auto-scrolling by their showtime; a click opens the target and is counted. */
+    /** Ad banner: the server's ads in showorder, auto-scrolling by their showtime; a click opens the target and is counted. */
     @Test
     public void adBannerScrollsOpensAndCounts() {
         int before = clicks(1);
@@ -83,7 +83,7 @@ public class SearchTabJobsTest {
         waitFor(() -> clicks(1) == before + 1);
     }
 
-    /** J13: empty fields give the app's toasts; a known number shows the traces, an unknown one the API's reason; both go into the history popup. */
+    /** Tracking a parcel: empty fields give the app's toasts; a known number shows the traces, an unknown one the API's reason; both go into the history popup. */
     @Test
     public void trackParcelWithHistory() {
         MainActivity main = mainScreen();
@@ -127,7 +127,7 @@ public class SearchTabJobsTest {
         assertEquals(Arrays.asList("SF1001234567"), texts(history.getAdapter().getView(0, null, history)));
     }
 
-    /** J14: the company from the typed number (express API), from the picker (EventBus), and from a scan (autonumber API). */
+    /** The company from the typed number (express API), from the picker (EventBus), and from a scan (autonumber API). */
     @Test
     public void companyFromNumberPickerAndScan() {
         MainActivity main = mainScreen();
@@ -164,7 +164,7 @@ public class SearchTabJobsTest {
         waitFor(() -> text(main, R.id.search_et_company).equals("顺丰速运"));
     }
 
-    /** J12 rules: a touch holds the banner until released; opentype 1 prefers the shop app, 2 only tells and counts; no target does nothing. */
+    /** Ad banner rules: a touch holds the banner until released; opentype 1 prefers the shop app, 2 only tells and counts; no target does nothing. */
     @Test
     public void adTouchAndOpenTypeRules() {
         int before = clicks(2);
@@ -212,7 +212,7 @@ public class SearchTabJobsTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** J14 error paths: a cancelled scan changes nothing; the picker without a company list shows the error panel, and retry loads it. */
+    /** Company error paths: a cancelled scan changes nothing; the picker without a company list shows the error panel, and retry loads it. */
     @Test
     public void scanCancelAndPickerRetry() {
         MainActivity main = mainScreen();

@@ -35,7 +35,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: the send tab's orders, courier details and background order tracking. */
+/** The send tab's orders, courier details and background order tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class SendParcelJobsTest {
 
@@ -44,7 +44,7 @@ public class SendParcelJobsTest {
         tearDown();
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ single-parcel order
 
     @Test
     public void singleParcelOrderFromLocationFix() throws Exception {
@@ -199,7 +199,7 @@ public class SendParcelJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ multi-parcel order
 
     @Test
     public void multiParcelOrder() throws Exception {
@@ -237,7 +237,7 @@ public class SendParcelJobsTest {
         submitAndLeave(main, R.id.sender_multi_orders, MultiExpressFragment.class);
     }
 
-    // ------------------------------------------------------------------ J17
+    // ------------------------------------------------------------------ courier details
 
     @Test
     public void courierDetails() throws Exception {
@@ -272,7 +272,7 @@ public class SendParcelJobsTest {
         assertEquals("tel:13900000011", call.getDataString());
     }
 
-    // ------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------ order tracking
 
     @Test
     public void backgroundTracking() throws Exception {

@@ -38,7 +38,7 @@ import static jqs.d4.client.customer.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 session, J3 register, J4 log in, J5 forgot password, J6 change password, J7 log out, J8 invitation code. */
+/** Start, session, register, log in, forgot password, change password, log out, invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountJobsTest {
     private static int seq;
@@ -75,7 +75,7 @@ public class StartAndAccountJobsTest {
         advance(100);
     }
 
-    // ------------------------------------------------------------------ J1 start
+    // ------------------------------------------------------------------ start
 
     @Test
     public void startShowsGuideOnceThenMainAndCachesCompanyList() {
@@ -115,7 +115,7 @@ public class StartAndAccountJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MyApplication.getSpUtils().getString("Update_time", ""));
     }
 
-    // ------------------------------------------------------------------ J2 session
+    // ------------------------------------------------------------------ session
 
     @Test
     public void sessionIsCheckedEveryMinuteAndAnUnknownTokenLogsOut() throws Exception {
@@ -150,7 +150,7 @@ public class StartAndAccountJobsTest {
         waitFor(() -> !MyApplication.getSpUtils().getBoolean("IsLogin", true));
     }
 
-    // ------------------------------------------------------------------ J3 register
+    // ------------------------------------------------------------------ register
 
     private static LoginAndRegisterActivity registerScreen() {
         server();
@@ -228,7 +228,7 @@ public class StartAndAccountJobsTest {
         assertEquals("请输入正确的手机号码", lastToast());
     }
 
-    // ------------------------------------------------------------------ J4 log in, J7 log out
+    // ------------------------------------------------------------------ log in, log out
 
     @Test
     public void logInFromTheMenuFillsTheHeader() {
@@ -312,7 +312,7 @@ public class StartAndAccountJobsTest {
         assertTrue(startNext() instanceof LoginAndRegisterActivity);
     }
 
-    // ------------------------------------------------------------------ J5 forgot password
+    // ------------------------------------------------------------------ forgot password
 
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
@@ -365,7 +365,7 @@ public class StartAndAccountJobsTest {
         assertFalse(forget.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J6 change password
+    // ------------------------------------------------------------------ change password
 
     @Test
     public void changePasswordFromSettings() throws Exception {
@@ -405,7 +405,7 @@ public class StartAndAccountJobsTest {
         assertFalse(change.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J8 invitation code
+    // ------------------------------------------------------------------ invitation code
 
     private static Activity invitationScreen(String code) {
         Activity a = Robolectric.buildActivity(InvitationCodeActivity.class, new Intent(app(), InvitationCodeActivity.class)).setup().get();
