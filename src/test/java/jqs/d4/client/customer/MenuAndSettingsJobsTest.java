@@ -109,7 +109,7 @@ public class MenuAndSettingsJobsTest {
     /** Under the graphics mode that the start uses, where decoding a picture file takes the host's file-descriptor path. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j9HeaderAvatarAndNickname() throws Exception {
+    public void headerAvatarAndNickname() throws Exception {
         String phone = newUser("13900910001");
         MainActivity main = main(phone);
         assertEquals("VIP 0", text(main, R.id.menu_tv_vip));
@@ -190,7 +190,7 @@ public class MenuAndSettingsJobsTest {
     }
 
     @Test
-    public void j10PromotionQrCodeAndShare() throws Exception {
+    public void promotionQrCodeAndShare() throws Exception {
         String phone = newUser("13900910002");
         MainActivity main = main(phone);
         click(main, R.id.menu_iv_maxcard);
@@ -219,7 +219,7 @@ public class MenuAndSettingsJobsTest {
     }
 
     @Test
-    public void j11Settings() throws Exception {
+    public void settings() throws Exception {
         MainActivity main = main(newUser("13900910003"));
         try (FileOutputStream junk = new FileOutputStream(new File(main.getCacheDir(), "junk.bin"))) {
             junk.write(new byte[50000]);
