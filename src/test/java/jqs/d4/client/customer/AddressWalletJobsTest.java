@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import jqs.d4.client.customer.activity.AddAddressActivity;
@@ -209,7 +210,7 @@ public class AddressWalletJobsTest {
         assertEquals("60", text(wallet, R.id.mine_wallet_tv_integral));
 
         // WeChat paid, tier 10 yuan
-        WXAPIFactory.payAnswer = 0;
+        WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_OK;
         recharge = openRecharge(wallet);
         click(recharge, R.id.recharge_rb_chat);
         click(recharge, R.id.recharge_bt_ok);

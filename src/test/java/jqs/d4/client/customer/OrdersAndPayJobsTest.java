@@ -317,7 +317,7 @@ public class OrdersAndPayJobsTest {
         // the total of 2.10 reaches WeChat as 210 fen
         assertEquals(210, json("pay/state?accountid=" + order(1, picked).getInt("accountid")).getJSONObject("accountorder").getInt("money"));
         // WeChat says paid but the server has no such payment: the pay state stays unpaid
-        com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = 0;
+        com.tencent.mm.sdk.openapi.WXAPIFactory.payAnswer = com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_OK;
         click(pay, R.id.check_order_bt_payment);
         waitFor(() -> started(jqs.d4.client.customer.wxapi.WXPayEntryActivity.class));
         startNext();
