@@ -97,10 +97,10 @@ public class CommProtocol {
                                                 bean.child_type = rs.getInt("childType");
                                                 mains.add(bean);
                                             }
-                                            // QU removes repeated ids across all pages collected
+                                            // removeDuplicateIds removes repeated ids across all pages collected
                                             // so far, so reloading an overlapping range does not
                                             // show an item twice.
-                                            callback.onSuccess(QU(mains));
+                                            callback.onSuccess(removeDuplicateIds(mains));
                                             break;
                                         case BOU:
                                             for (int i = 0; i < array.length(); i++) {
@@ -121,7 +121,7 @@ public class CommProtocol {
                                                 bean.child_type = rs.getInt("childType");
                                                 bous.add(bean);
                                             }
-                                            callback.onSuccess(QU(bous));
+                                            callback.onSuccess(removeDuplicateIds(bous));
                                             break;
                                         case COO:
                                             for (int i = 0; i < array.length(); i++) {
@@ -142,7 +142,7 @@ public class CommProtocol {
                                                 bean.child_type = rs.getInt("childType");
                                                 coos.add(bean);
                                             }
-                                            callback.onSuccess(QU(coos));
+                                            callback.onSuccess(removeDuplicateIds(coos));
                                             break;
                                         case VID:
                                             for (int i = 0; i < array.length(); i++) {
@@ -163,7 +163,7 @@ public class CommProtocol {
                                                 bean.child_type = rs.getInt("childType");
                                                 vids.add(bean);
                                             }
-                                            callback.onSuccess(QU(vids));
+                                            callback.onSuccess(removeDuplicateIds(vids));
                                             break;
                                     }
                                     LogUtils.e("CommProtocol", "" + array.length());
@@ -199,7 +199,7 @@ public class CommProtocol {
     }
 
     // Removes entries with a duplicate id in place, keeping the first occurrence.
-    private static List<CommContentBean> QU(List<CommContentBean> list){
+    private static List<CommContentBean> removeDuplicateIds(List<CommContentBean> list){
         // Quadratic in the list size, which grows with every page loaded.
         for (int i = 0; i < list.size()-1; i++) {
             // j walks down from the end, so removing index j never moves an element that is still
