@@ -206,8 +206,17 @@ public final class TestHost {
         return a;
     }
 
-    /** Ends what a test leaves running in the app's static state (the token polling, the order pages' fragment cache) and the billing switches. */
+    /** Ends what a test leaves running in the app's static state (the token polling, the order pages' fragment cache, the default EventBus) and the billing switches. */
     public static void tearDown() {
+        // a main-thread event still pending when the test ends goes with the main looper's queue, and the default
+        // EventBus would wait for it for good, delivering no later main-thread event: the next test gets a new bus
+        try {
+            Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         if (jqs.d4.client.customer.activity.SplashActivity.mScheduleTask != null) {
             jqs.d4.client.customer.activity.SplashActivity.mScheduleTask.cancel(true);
         }
